@@ -1,0 +1,6 @@
+package com.vellero.airpurifier.bean;
+
+public class CityBean{
+	public String city;
+	public String pm25;
+}

@@ -1,0 +1,5 @@
+package com.vellero.airpurifier.bean;
+
+public class Tid {
+	public int tid;
+}

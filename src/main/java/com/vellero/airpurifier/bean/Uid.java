@@ -1,0 +1,5 @@
+package com.vellero.airpurifier.bean;
+
+public class Uid {
+	public String uid;
+}

@@ -1,0 +1,40 @@
+package com.vellero.airpurifier.utils;
+
+import com.loopj.android.http.RequestParams;
+
+/**
+ * API请求参数建造
+ * 
+ */
+public class APIParamsBuilder {
+
+	private static RequestParams params;
+
+	private APIParamsBuilder() {
+	}
+
+	/**
+	 * 获取通用请求参数<br>
+	 * <ul>
+	 * <li>uid</li>
+	 * <li>auth</li>
+	 * <li>timesent</li>
+	 * </ul>
+	 * 
+	 * @return 请求参数
+	 */
+	public static RequestParams getParams() {
+
+		params = new RequestParams();
+		params.put(APIParamsKey.UID, SPUtil.getString("uid"));
+		params.put(APIParamsKey.AUTH, AuthUtil.getAuth());
+		params.put(APIParamsKey.TIMESENT, AuthUtil.getDate());
+		return params;
+	}
+
+	public static RequestParams getParamsContainDevid() {
+		params = getParams();
+		params.put(APIParamsKey.DEVID, SPUtil.getString("devid"));
+		return params;
+	}
+}
