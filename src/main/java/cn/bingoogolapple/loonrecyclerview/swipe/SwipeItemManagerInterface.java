@@ -1,5 +1,7 @@
 package cn.bingoogolapple.loonrecyclerview.swipe;
 
+import com.vellero.airpurifier.ui.widget.swipe.SwipeLayout;
+
 import java.util.List;
 
 /**

@@ -57,6 +57,7 @@ public class MMEngineerEngine {
 		this.mPwd = pwd;
 		this.mSecurity = securty;
 		this.mChannel = channel;
+		mRetryCount = 0;
 
 		sendJson();
 	}

@@ -20,7 +20,7 @@ import com.vellero.airpurifier.ui.dialog.AlertDialog;
 import com.vellero.airpurifier.ui.widget.EggTitleBar;
 import com.vellero.airpurifier.ui.widget.wheel.WheelView;
 import com.vellero.airpurifier.ui.widget.wheel.adapters.WheelViewAdapter;
-import com.vellero.airpurifier.utils.APIParamsBuilder;
+import com.vellero.airpurifier.engine.ApiParamsBuilder;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
 import com.vellero.loon.LoonLayout;
@@ -268,7 +268,7 @@ public class AddTimingActivity extends BaseActivity implements RadioGroup.OnChec
             loop = sb.toString().substring(0, sb.toString().length() - 1);
         }
 
-        RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         // An edit sends the tid of the loaded timing. An add sends none.
         if (mIsUpdate) {
             params.put("type", "edit");

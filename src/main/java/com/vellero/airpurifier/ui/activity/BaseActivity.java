@@ -11,6 +11,7 @@ import android.view.View;
 
 import annotation.IqeggA;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.vellero.airpurifier.App;
 import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiStringResponseHandler;
@@ -30,6 +31,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	protected LoadingDialog mLoadingDialog;
 
 	protected AlertDialog mAlertDialog;
+
+	protected AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mApp.removeActivity(this);
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	private MessageReceiver mMessageReceiver;

@@ -121,7 +121,7 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
     }
 
     @Override
-    public void onBGARefreshLayoutBeginRefreshing() {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         if (mIsDelStatus) {
             resetAddDelStatus();
         }
@@ -129,8 +129,8 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
     }
 
     @Override
-    public void onBGARefreshLayoutBeginLoadingMore() {
-
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        return false;
     }
 
     private void loadData() {

@@ -311,9 +311,11 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                     mIsDevStandby = true;
                     changeToStandby();
                 } else if (mIndexPollingBean.run_statu == 1) { // 自动模式
+                    mIsDevStandby = false;
                     changeToBoot();
                     mBootView.changeToAuto();
                 } else if (mIndexPollingBean.run_statu == 2) { // 手动模式
+                    mIsDevStandby = false;
                     changeToBoot();
                     mBootView.changeToManual();
                     handleManualViewStatus();
@@ -703,6 +705,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
             @Override
             public void onSuccess(String content) {
                 mBootView.allowWindSpeedAction();
+                mBootView.handleWindSpeedAnimation(mManualWindSpeedStatus);
             }
 
             @Override
@@ -975,6 +978,12 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         mHchoPw.show();
     }
 
+    private void closeHchoPw() {
+        if (mHchoPw != null) {
+            mHchoPw.dismiss();
+        }
+    }
+
     private void showDevicePw(List<DeviceItem> deviceItems) {
         // The device switcher opens only when the filtered list has two or more devices; otherwise
         // tapping the title does nothing.
@@ -998,6 +1007,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         closeHumidityPw();
         closeCo2Pw();
         closeVocPw();
+        closeHchoPw();
         closeReportPw();
         closeMenuPw();
         closeDevicePw();

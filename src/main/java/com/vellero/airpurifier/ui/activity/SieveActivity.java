@@ -21,7 +21,7 @@ import com.vellero.airpurifier.ui.dialog.EndAndCancelCallback;
 import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.widget.DustBoxView;
 import com.vellero.airpurifier.ui.widget.StrainerView;
-import com.vellero.airpurifier.utils.APIParamsBuilder;
+import com.vellero.airpurifier.engine.ApiParamsBuilder;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
 import com.vellero.airpurifier.utils.ToastUtil;
@@ -171,7 +171,7 @@ public class SieveActivity extends BaseActivity {
     }
 
     private void getLive() {
-        mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=get_live", APIParamsBuilder.getParamsContainDevid(),
+        mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=get_live", ApiParamsBuilder.getParamsContainDevid(),
                 new SimpleResponseHandler(this, TAG, true) {
 
                     @Override
@@ -200,7 +200,7 @@ public class SieveActivity extends BaseActivity {
     }
 
     private void startAutoClean() {
-        RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("operate", "on");
         mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
                 new SimpleResponseHandler(this, TAG, true) {
@@ -233,7 +233,7 @@ public class SieveActivity extends BaseActivity {
     }
 
     private void stopAutoClean() {
-        RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("operate", "off");
         mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
                 new SimpleResponseHandler(this, TAG, false) {
@@ -266,7 +266,7 @@ public class SieveActivity extends BaseActivity {
     }
 
     private void doUnSetLive(String paramType) {
-        RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("type", paramType);
         mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=unsetlive", params,
                 new SimpleResponseHandler(this, TAG, true) {

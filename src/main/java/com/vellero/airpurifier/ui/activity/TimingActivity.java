@@ -25,7 +25,7 @@ import com.vellero.airpurifier.bean.Timing;
 import com.vellero.airpurifier.ui.dialog.AlertDialog;
 import com.vellero.airpurifier.ui.widget.EmptyView;
 import com.vellero.airpurifier.ui.widget.ItemDivider;
-import com.vellero.airpurifier.utils.APIParamsBuilder;
+import com.vellero.airpurifier.engine.ApiParamsBuilder;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
 import com.vellero.airpurifier.utils.ToastUtil;
@@ -358,7 +358,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
 
     // 获取定时列表
     private void getTimingOpList() {
-        final RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         mAsyncHttpClient.post("http://api.vendor.example/interface.php?m=app&a=get_timeOpList", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {
@@ -402,7 +402,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
 
     // 删除定时
     private void delTimeOperate() {
-        final RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("tid", mDelTid);
         params.put("type", "del");
         mAsyncHttpClient.post("http://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
@@ -448,7 +448,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
     }
 
     private void openCloseOperate(final int tid, boolean isOpen) {
-        final RequestParams params = APIParamsBuilder.getParamsContainDevid();
+        final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("tid", tid);
         params.put("type", "status");
         params.put("status", isOpen ? 1 : 0);

@@ -1,11 +1,11 @@
 package com.vellero.airpurifier.ui.activity.city;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import annotation.IqeggALayout;
@@ -85,7 +85,7 @@ public class ChangeCityActivity
         mPinyinComparator = new PinyinComparator();
         mCharacterParser = CharacterParser.getInstance();
 
-        mCityAdapter = new SortAdapter(this);
+        mCityAdapter = new SortAdapter(mCityRv);
         mCityAdapter.setOnItemChildClickListener(this);
         mCityRv.addItemDecoration(new ItemDivider(this));
         mLayoutManager = new LinearLayoutManager(this);
@@ -210,7 +210,7 @@ public class ChangeCityActivity
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         // position indexes mCitys directly. This relies on the adapter rows being in mCitys order,
         // which holds because mCitys is sorted before setDatas.
         setCity(mCitys.get(position).city);
@@ -219,8 +219,8 @@ public class ChangeCityActivity
     private static class SortAdapter
             extends BGARecyclerViewAdapter<CityListBean.TopcCity> {
 
-        public SortAdapter(Context context) {
-            super(context, R.layout.item_city);
+        public SortAdapter(RecyclerView recyclerView) {
+            super(recyclerView, R.layout.item_city);
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.vellero.airpurifier.ui.activity.setting;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -277,7 +278,7 @@ public class AclActivity extends BaseSettingActivity implements SettingViewWithT
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         // The position indexes whichever list the adapter holds now, part or full.
         deleteUser(mUserAdapter.getItem(position));
     }

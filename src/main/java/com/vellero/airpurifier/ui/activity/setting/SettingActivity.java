@@ -72,18 +72,10 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
     private void setQrcode() {
         // The QR side is 200 dp converted to pixels, e.g. 600 px at a density of 3. A failed
         // encode or a null bitmap leaves the image view as it was.
-        QRCodeEncoder.encodeQRCode(SPUtil.getDevid(), (int) UIUtil.dp2px(mApp, 200), new QRCodeEncoder.Delegate() {
-            @Override
-            public void onEncodeQRCodeSuccess(Bitmap bitmap) {
-                if (bitmap != null) {
-                    mQrcodeIv.setImageBitmap(bitmap);
-                }
-            }
-
-            @Override
-            public void onEncodeQRCodeFailure() {
-            }
-        });
+        Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(SPUtil.getDevid(), (int) UIUtil.dp2px(mApp, 200));
+        if (bitmap != null) {
+            mQrcodeIv.setImageBitmap(bitmap);
+        }
     }
 
     @Override
@@ -230,7 +222,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
                 break;
 
             case R.id.svt_setting_indicator_light:
-                setPowerLight("off");
+                setPowerLight("on");
                 break;
         }
     }
@@ -256,7 +248,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
                 break;
 
             case R.id.svt_setting_indicator_light:
-                setPowerLight("on");
+                setPowerLight("off");
                 break;
         }
     }

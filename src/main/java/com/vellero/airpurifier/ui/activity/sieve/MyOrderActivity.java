@@ -1,11 +1,11 @@
 package com.vellero.airpurifier.ui.activity.sieve;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import annotation.IqeggALayout;
 import annotation.IqeggAView;
@@ -43,7 +43,7 @@ public class MyOrderActivity extends BaseActivity implements BGAOnItemChildClick
         for (int i = 0; i < 10; i++) {
             mOrders.add(new Order(i));
         }
-        mOrderAdapter = new OrderAdapter(this);
+        mOrderAdapter = new OrderAdapter(mOrderRv);
         // Registered before the adapter is attached, so every bound row already has the click
         // hook.
         mOrderAdapter.setOnItemChildClickListener(this);
@@ -64,25 +64,25 @@ public class MyOrderActivity extends BaseActivity implements BGAOnItemChildClick
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         // Position is not used, so every row opens the same detail screen with no extras.
         Intent intent = new Intent(this, OrderDetailActivity.class);
         startActivity(intent);
     }
 
     /**
-     * Static, so it keeps no hidden reference to the activity. It gets its context through the
-     * constructor.
+     * Static, so it keeps no hidden reference to the activity. It gets its RecyclerView through
+     * the constructor.
      */
     private static class OrderAdapter extends BGARecyclerViewAdapter<Order> {
 
         /**
          * 初始化适配器
          *
-         * @param context
+         * @param recyclerView
          */
-        public OrderAdapter(Context context) {
-            super(context, R.layout.item_order);
+        public OrderAdapter(RecyclerView recyclerView) {
+            super(recyclerView, R.layout.item_order);
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -219,7 +220,7 @@ public class TimingActivity extends BaseActivity implements BGAOnItemChildClickL
     }
 
     @Override
-    public void onItemChildClick(View v, int position) {
+    public void onItemChildClick(ViewGroup parent, View v, int position) {
         if (mIsDelStatus) {
             resetAddDelStatus();
         } else {
@@ -231,7 +232,7 @@ public class TimingActivity extends BaseActivity implements BGAOnItemChildClickL
     }
 
     @Override
-    public boolean onItemChildLongClick(View v, int position) {
+    public boolean onItemChildLongClick(ViewGroup parent, View v, int position) {
         // Highlights the pressed row and arms delete mode for its tid; returning true marks the
         // long press as handled.
         mDelDevView = v;
@@ -250,7 +251,7 @@ public class TimingActivity extends BaseActivity implements BGAOnItemChildClickL
         private String[] mTimeingCycles;
 
         public TimingAdapter(TimingActivity timingActivity) {
-            super(timingActivity, R.layout.item_timing);
+            super(timingActivity.mTimmingRv, R.layout.item_timing);
             mTimingActivity = timingActivity;
             mStartup = mTimingActivity.getString(R.string.timing_startup);
             mShutdown = mTimingActivity.getString(R.string.timing_shutdown);

@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity {
         views.add(getLayoutInflater().inflate(R.layout.guide_two, null));
         views.add(getLayoutInflater().inflate(R.layout.guide_three, null));
         views.add(getLayoutInflater().inflate(R.layout.guide_last, null));
-        mPagerBanner.setViewPagerViews(views);
+        mPagerBanner.setData(views);
     }
 
     private void checkVersion() {

@@ -1,16 +1,19 @@
-package com.vellero.airpurifier.utils;
+package com.vellero.airpurifier.engine;
 
 import com.loopj.android.http.RequestParams;
+import com.vellero.airpurifier.utils.APIParamsKey;
+import com.vellero.airpurifier.utils.AuthUtil;
+import com.vellero.airpurifier.utils.SPUtil;
 
 /**
  * API请求参数建造
  * 
  */
-public class APIParamsBuilder {
+public class ApiParamsBuilder {
 
 	private static RequestParams params;
 
-	private APIParamsBuilder() {
+	private ApiParamsBuilder() {
 	}
 
 	/**
@@ -36,5 +39,9 @@ public class APIParamsBuilder {
 		params = getParams();
 		params.put(APIParamsKey.DEVID, SPUtil.getString("devid"));
 		return params;
+	}
+
+	public static String getAuth() {
+		return AuthUtil.getAuth();
 	}
 }

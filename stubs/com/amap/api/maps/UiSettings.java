@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; its served jar needs Android-only native
+ * libraries): a plain view with a Web Mercator camera, markers drawn as dots or icons, taps and
+ * long presses, a location layer and screenshots. No map tiles.
+ */
+package com.amap.api.maps;
+
+public class UiSettings {
+
+    private boolean mScaleControlsEnabled;
+    private boolean mMyLocationButtonEnabled;
+
+    public void setScaleControlsEnabled(boolean enabled) {
+        mScaleControlsEnabled = enabled;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        mMyLocationButtonEnabled = enabled;
+    }
+}

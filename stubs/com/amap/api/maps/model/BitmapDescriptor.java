@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; its served jar needs Android-only native
+ * libraries): a plain view with a Web Mercator camera, markers drawn as dots or icons, taps and
+ * long presses, a location layer and screenshots. No map tiles.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+
+    private final Bitmap mBitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        mBitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk, not served): it takes what the app hands
+ * it; there is no WeChat client behind it.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+
+    /** 请求的唯一标识 */
+    public String transaction;
+}
