@@ -114,6 +114,13 @@ public class CloudServer {
 			devices.put(devid, new Device(devid, i <= 2));
 		}
 		UserApi.register(this);
+		DeviceApi.register(this);
+		MainApi.register(this);
+		SettingApi.register(this);
+		TimingApi.register(this);
+		SieveApi.register(this);
+		CityApi.register(this);
+		ReportApi.register(this);
 		on("app", "get_city_pm25", request -> {
 			Map<String, Object> content = new HashMap<>();
 			content.put("data", cityPm25);
