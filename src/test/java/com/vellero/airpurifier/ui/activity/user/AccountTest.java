@@ -12,6 +12,8 @@ import com.vellero.airpurifier.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudServer;
 
@@ -122,6 +124,24 @@ public class AccountTest extends CloudTestCase {
         waitUntil(change::isFinishing);
         assertEquals("secret3", cloud.accounts.get(PHONE).password);
         assertEquals("secret3", SPUtil.getString("password"));
+    }
+
+    @Test
+    public void logoutFromTheDeviceListMenuClearsTheLoginAndOpensTheLoginScreen() {
+        addAccount("secret1");
+        SPUtil.saveLoginInfo(PHONE, "secret1", "1");
+        SPUtil.setDevid("A0C8D1E2F301");
+        DevManageActivity list = Robolectric.buildActivity(DevManageActivity.class).setup().get();
+        list.findViewById(R.id.iv_devmanage_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_devmanage_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+
+        assertFalse(SPUtil.hasUid());
+        assertNull(SPUtil.getDevid());
+        AuthActivity auth = next(list, AuthActivity.class);
+        assertTrue(list.isFinishing());
+        assertEquals(auth.getString(R.string.login),
+                ((TextView) auth.findViewById(R.id.custom_titlebar_tv_name)).getText().toString());
     }
 
     @Test
