@@ -102,12 +102,22 @@ public class CloudServer {
 	/** PM2.5 of the cities the cloud reports on. */
 	public final Map<String, Integer> cityPm25 = new LinkedHashMap<>();
 
+	/** Where those cities lie: latitude, longitude. */
+	public final Map<String, double[]> cityLocation = new LinkedHashMap<>();
+
+	/** The feedback sent by the app: uid, phone and content of each. */
+	public final java.util.List<Map<String, String>> feedback = new java.util.ArrayList<>();
+
 	public CloudServer(int port) throws IOException {
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mServer.createContext("/interface.php", this::serve);
 		String[] cities = {"北京", "上海", "广州", "深圳", "成都", "重庆", "武汉", "南京", "西安", "哈尔滨", "拉萨", "乌鲁木齐"};
+		double[][] locations = {{39.904, 116.407}, {31.230, 121.474}, {23.129, 113.264}, {22.543, 114.058},
+				{30.573, 104.066}, {29.563, 106.551}, {30.593, 114.305}, {32.060, 118.797}, {34.342, 108.940},
+				{45.803, 126.535}, {29.650, 91.117}, {43.826, 87.617}};
 		for (int i = 0; i < cities.length; i++) {
 			cityPm25.put(cities[i], 20 + i * 23);
+			cityLocation.put(cities[i], locations[i]);
 		}
 		for (int i = 1; i <= 4; i++) {
 			String devid = String.format("A0C8D1E2F3%02d", i);

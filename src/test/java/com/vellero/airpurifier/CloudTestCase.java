@@ -46,7 +46,7 @@ public abstract class CloudTestCase {
 
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive there). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {

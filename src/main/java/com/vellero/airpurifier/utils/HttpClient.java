@@ -10,7 +10,8 @@ import org.apache.http.entity.StringEntity;
 
 /**
  * 网络请求封装. The system property "vellero.server" (for example http://127.0.0.1:8080), when
- * set, takes the place of every request's scheme and host; path and query are kept.
+ * set, takes the place of every request's scheme and host; path and query are kept. Requests to
+ * the purifier's set-up server (192.168.10.1) take "vellero.device" instead.
  */
 public class HttpClient {
 
@@ -36,7 +37,7 @@ public class HttpClient {
 	}
 
 	private static String redirect(String url) {
-		String server = System.getProperty("vellero.server");
+		String server = System.getProperty(url.contains("//192.168.10.1/") ? "vellero.device" : "vellero.server");
 		if (server == null) {
 			return url;
 		}

@@ -338,9 +338,10 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When a sub-screen returns 1002, this screen closes too. All other results are ignored
-        // here.
+        // When a sub-screen returns 1002, this screen closes too and hands 1002 on. All other
+        // results are ignored here.
         if (resultCode == 1002) {
+            setResult(1002);
             finish();
         }
     }
