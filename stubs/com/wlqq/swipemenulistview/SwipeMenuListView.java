@@ -1,24 +1,23 @@
 /*
  * Stand-in for com.wlqq.swipemenulistview (not served): a ListView that asks for a refresh when it
- * is pulled down at its top and for more rows when it is scrolled to its end.
+ * is pulled down at its top and for more rows when it is pulled up at its end.
  */
 package com.wlqq.swipemenulistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 public class SwipeMenuListView extends ListView {
 
-    /** How far, in dp, the list must be pulled down at its top to refresh. */
+    /** How far, in dp, the list must be pulled at its top or end to refresh or load more. */
     private static final int PULL_DISTANCE_DP = 60;
 
     private HeaderRefreshListener mHeaderRefreshListener;
     private FooterRefreshListener mFooterRefreshListener;
     private boolean mHeaderRefreshing;
-    private float mDownY = -1;
+    private float mDownY;
 
     public SwipeMenuListView(Context context) {
         this(context, null);
@@ -26,19 +25,6 @@ public class SwipeMenuListView extends ListView {
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && getCount() > 0
-                        && getLastVisiblePosition() == getCount() - 1) {
-                    startFooterRefresh();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
     }
 
     public void setOnHeaderRefreshListener(HeaderRefreshListener listener) {
@@ -62,19 +48,25 @@ public class SwipeMenuListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDownY = atTop() ? ev.getY() : -1;
+                mDownY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 float pull = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
-                if (mDownY >= 0 && atTop() && ev.getY() - mDownY > pull) {
+                if (atTop() && ev.getY() - mDownY > pull) {
                     startHeaderRefresh();
+                } else if (atEnd() && mDownY - ev.getY() > pull && mFooterRefreshListener != null) {
+                    mFooterRefreshListener.onRefresh();
                 }
-                mDownY = -1;
                 break;
             default:
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private boolean atEnd() {
+        int last = getChildCount() - 1;
+        return getLastVisiblePosition() == getCount() - 1 && (last < 0 || getChildAt(last).getBottom() <= getHeight());
     }
 
     private boolean atTop() {
@@ -85,12 +77,6 @@ public class SwipeMenuListView extends ListView {
         if (!mHeaderRefreshing && mHeaderRefreshListener != null) {
             mHeaderRefreshing = true;
             mHeaderRefreshListener.onRefresh();
-        }
-    }
-
-    private void startFooterRefresh() {
-        if (mFooterRefreshListener != null) {
-            mFooterRefreshListener.onRefresh();
         }
     }
 }

@@ -257,8 +257,8 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
         });
     }
     private void addMarkers() {
-        // Appends to markerOptionsList without clearing it, and draws nothing. Markers appear on
-        // the next resetMarks, which runs after a camera change finishes.
+        // Appends to markerOptionsList without clearing it, then asks for a redraw: the camera may
+        // have finished its last change before the data arrived.
         addFinished = false;
         for (DevRegion devRegion : mDevlist) {
             LatLng latLng = new LatLng(devRegion.latitude, devRegion.longitude);
@@ -272,6 +272,7 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
             }
         }
         addFinished = true;
+        handler.sendEmptyMessage(0);
     }
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {

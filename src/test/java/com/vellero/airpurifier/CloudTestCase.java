@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +36,8 @@ public abstract class CloudTestCase {
 
     @Before
     public void startCloud() throws Exception {
+        // endless animations of an earlier test would hold the animation library's shared clock
+        ValueAnimator.clearAllAnimations();
         cloud = new CloudServer(0).start();
         System.setProperty("vellero.server", cloud.getUrl());
     }
@@ -44,13 +48,22 @@ public abstract class CloudTestCase {
         System.clearProperty("vellero.server");
     }
 
-    /** Runs the main looper until the condition holds (the app's HTTP replies arrive there). */
+    /**
+     * Runs the main looper until the condition holds (the app's HTTP replies arrive there); a
+     * condition that throws does not hold yet.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

@@ -6,7 +6,13 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WXAPIFactory {
+
+    /** The requests handed on, as a WeChat client would get them. */
+    public static final List<BaseReq> SENT = new ArrayList<>();
 
     private WXAPIFactory() {
     }
@@ -28,7 +34,7 @@ public class WXAPIFactory {
                     return false;
                 }
                 WXMediaMessage message = ((SendMessageToWX.Req) req).message;
-                return message != null && message.mediaObject != null;
+                return message != null && message.mediaObject != null && SENT.add(req);
             }
         };
     }

@@ -10,7 +10,13 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WeiboShareSDK {
+
+    /** The requests handed on, as a Weibo client would get them. */
+    public static final List<SendMultiMessageToWeiboRequest> SENT = new ArrayList<>();
 
     private WeiboShareSDK() {
     }
@@ -29,7 +35,7 @@ public class WeiboShareSDK {
             public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
                     String token, WeiboAuthListener listener) {
                 // Only a registered app with a message is accepted.
-                return mRegistered && request != null && request.multiMessage != null;
+                return mRegistered && request != null && request.multiMessage != null && SENT.add(request);
             }
         };
     }

@@ -178,10 +178,10 @@ public class CityInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Data is fetched each time the activity becomes visible, so returning from another screen
-        // shows fresh readings.
+    protected void onResume() {
+        super.onResume();
+        // Data is fetched each time the activity comes to the front, so returning from another
+        // screen shows fresh readings, and after onActivityResult, those of the city chosen there.
         loadData();
     }
 

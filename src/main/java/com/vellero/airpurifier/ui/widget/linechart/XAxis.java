@@ -59,11 +59,11 @@ public class XAxis {
         int count = 30;
         XAxis xAxis = new XAxis(count, false);
         xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(30), 0f / count));
-        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(25), 4f / count));
-        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(20), 9f / count));
-        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(15), 14f / count));
-        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(10), 19f / count));
-        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(5), 24f / count));
+        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(25), 5f / count));
+        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(20), 10f / count));
+        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(15), 15f / count));
+        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(10), 20f / count));
+        xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(5), 25f / count));
         xAxis.mAxisScales.add(new AxisScale(getXAxisLabelWithPreDay(1), 29f / count));
 
         return xAxis;
