@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.vellero.airpurifier.utils.HttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,7 +46,11 @@ public abstract class CloudTestCase {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
+        // requests still under way would answer into the next test
+        Field client = HttpClient.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
         cloud.stop();
         System.clearProperty("vellero.server");
     }

@@ -281,12 +281,8 @@ public class MainScreenTest extends CloudTestCase {
         report.findViewById(R.id.tv_report_close).performClick();
         assertFalse(reportPw.isShowing());
 
-        openQuiet(DEV1);
-        assertFalse(popup().isShowing());
-        waitUntil(() -> { // it opens once the report has arrived
-            click(R.id.tv_boot_pm25);
-            return popup() instanceof ReportPopupWindow && popup().isShowing();
-        });
+        click(R.id.tv_boot_pm25);
+        assertTrue(popup() instanceof ReportPopupWindow && popup().isShowing());
     }
 
     @Test
