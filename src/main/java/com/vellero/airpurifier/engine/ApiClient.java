@@ -312,8 +312,9 @@ public class ApiClient {
     	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_live", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
     }
     
-    public static void startAutoClean(ApiResponseHandler responseHandler) {
-	    RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
+    public static void startAutoClean(String devId, ApiResponseHandler responseHandler) {
+	    RequestParams requestParams = ApiParamsBuilder.getParams();
+	    requestParams.put("devid", devId);
 	    requestParams.put("operate", "on");
 	    HttpClient.post("http://api.airclean.example/interface.php?m=app&a=auto_clean", requestParams, responseHandler);
     }

@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 					@Override
 					public void onClickOk() {
-						ApiClient.startAutoClean(new ApiStringResponseHandler(
+						ApiClient.startAutoClean(devId, new ApiStringResponseHandler(
 								BaseActivity.this, true) {
 
 							@Override

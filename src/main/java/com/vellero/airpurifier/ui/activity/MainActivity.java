@@ -125,7 +125,22 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
         mAutoCleanDialog = new AutoCleanDialog(this, false);
 
-        /** 获取当前设备型号*/
+        loadDevType();
+    }
+
+    /**
+     * Makes the device picked in the switcher current as opening the screen does: its model is
+     * loaded and its first poll re-applies child lock, UV, speed and mode in full.
+     */
+    public void switchDevice() {
+        mIsFirstShow = true;
+        mIsFirstManual = true;
+        loadDevType();
+        startSync(false);
+    }
+
+    /** 获取当前设备型号*/
+    private void loadDevType() {
         ApiClient.getDevStype(SPUtil.getDevid(), new ApiResponseHandler<IndexPollingBean>(this, false) {
             @Override
             public Type getType() {
@@ -916,9 +931,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
     @Override
     public void showTemperaturePw(TextView temperatureTv) {
-        if (mTemperaturePw == null) {
-            mTemperaturePw = new TopCenterPopupWindow(this, R.layout.popwindow_temperature, temperatureTv);
-        }
+        mTemperaturePw = new TopCenterPopupWindow(this, R.layout.popwindow_temperature, temperatureTv);
         mTemperaturePw.show();
     }
 
@@ -930,9 +943,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
     @Override
     public void showHumidityPw(TextView humidityTv) {
-        if (mHumidityPw == null) {
-            mHumidityPw = new TopCenterPopupWindow(this, R.layout.popwindow_humidity, humidityTv);
-        }
+        mHumidityPw = new TopCenterPopupWindow(this, R.layout.popwindow_humidity, humidityTv);
         mHumidityPw.show();
     }
 
@@ -944,9 +955,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
     @Override
     public void showCo2Pw(TextView co2Tv) {
-        if (mCo2Pw == null) {
-            mCo2Pw = new TopCenterPopupWindow(this, R.layout.popwindow_co2, co2Tv);
-        }
+        mCo2Pw = new TopCenterPopupWindow(this, R.layout.popwindow_co2, co2Tv);
         mCo2Pw.show();
     }
 
@@ -958,9 +967,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
     @Override
     public void showVocPw(TextView vocTv) {
-        if (mVocPw == null) {
-            mVocPw = new TopRightPopupWindow(this, R.layout.popwindow_voc, vocTv);
-        }
+        mVocPw = new TopRightPopupWindow(this, R.layout.popwindow_voc, vocTv);
         mVocPw.show();
     }
 
@@ -972,9 +979,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
     @Override
     public void showHchoPw(TextView hchoTv) {
-        if (mHchoPw == null) {
-            mHchoPw = new TopRightPopupWindow(this, R.layout.popwindow_hcho, hchoTv);
-        }
+        mHchoPw = new TopRightPopupWindow(this, R.layout.popwindow_hcho, hchoTv);
         mHchoPw.show();
     }
 
@@ -985,9 +990,8 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
     }
 
     private void showDevicePw(List<DeviceItem> deviceItems) {
-        // The device switcher opens only when the filtered list has two or more devices; otherwise
-        // tapping the title does nothing.
-        if (deviceItems != null && deviceItems.size() >= 2) {
+        // The device switcher opens whenever there is another device; the current one is its title.
+        if (deviceItems != null && !deviceItems.isEmpty()) {
             if (mDevicePw == null) {
                 mDevicePw = new MainDevicePopupWindow(this, mTitleTv);
             }

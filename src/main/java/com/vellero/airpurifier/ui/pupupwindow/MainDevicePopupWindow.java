@@ -87,7 +87,7 @@ public class MainDevicePopupWindow extends BasePopupWindow implements AdapterVie
         if (deviceItem.online == 1) {
             SPUtil.setDevid(deviceItem.m_code);
             SPUtil.setDeviceName(deviceItem.devname);
-            ((MainActivity) mActivity).startSync(false);
+            ((MainActivity) mActivity).switchDevice();
         }
     }
 

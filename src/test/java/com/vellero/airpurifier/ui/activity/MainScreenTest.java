@@ -1,6 +1,7 @@
 package com.vellero.airpurifier.ui.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -286,7 +287,7 @@ public class MainScreenTest extends CloudTestCase {
     }
 
     @Test
-    public void theTitleListsTheOtherDevicesAndAnOnlineOneBecomesCurrent() {
+    public void theTitleListsTheOtherDevicesAndAnOnlineOneBecomesCurrentWithItsModel() {
         String[] names = {"Bedroom", "Study", "Hall", "Kitchen"};
         int i = 0;
         for (CloudServer.Device device : cloud.devices.values()) {
@@ -307,6 +308,30 @@ public class MainScreenTest extends CloudTestCase {
         assertEquals("Study", text(R.id.tv_main_title));
         poll(() -> shown(R.id.standbyView));
         assertEquals("105", text(R.id.tv_standby_pm25));
+        // 02 measures formaldehyde where 01 measures VOC
+        waitUntil(() -> MainActivity.sDevType.model_type == 1);
+        poll(() -> text(R.id.tv_standby_voc).equals("0.07\r\nmg/m³"));
+
+        // with two purifiers the switcher lists the other one
+        cloud.devices.get("A0C8D1E2F303").owner = null;
+        cloud.devices.get("A0C8D1E2F304").owner = null;
+        click(R.id.tv_main_title);
+        waitUntil(() -> popup().isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        waitUntil(() -> text(R.id.tv_main_title).equals("Bedroom"));
+    }
+
+    @Test
+    public void aSelfCleanPushCleansThePushedPurifierNotTheCurrentOne() {
+        openQuiet(DEV1);
+        main.sendBroadcast(new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION).putExtra(BaseActivity.KEY_EXTRAS,
+                "{\"type\":\"2\",\"devid\":\"" + DEV2 + "\",\"devname\":\"Study\"}"));
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_autoclean_timer) != null);
+        assertEquals(1, state(DEV2).get("auto_clean"));
+        assertEquals(2, state(DEV1).get("auto_clean"));
     }
 
     @Test

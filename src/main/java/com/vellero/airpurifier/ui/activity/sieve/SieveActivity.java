@@ -24,6 +24,7 @@ import com.vellero.airpurifier.ui.dialog.EndAndCancelCallback;
 import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.widget.DustBoxView;
 import com.vellero.airpurifier.ui.widget.StrainerView;
+import com.vellero.airpurifier.utils.SPUtil;
 
 import java.lang.reflect.Type;
 
@@ -220,7 +221,7 @@ public class SieveActivity extends BaseActivity {
     private void startAutoClean() {
         // There is no failure override here, so a failed start never opens the dialog and gets no
         // offline alert from this screen.
-        ApiClient.startAutoClean(new ApiStringResponseHandler(this, true) {
+        ApiClient.startAutoClean(SPUtil.getDevid(), new ApiStringResponseHandler(this, true) {
             @Override
             public void onSuccess(String result) {
                 mAutoCleanDialog.show();
