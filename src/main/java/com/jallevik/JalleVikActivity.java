@@ -52,7 +52,7 @@ import java.util.List;
 public class JalleVikActivity extends AppCompatActivity implements AMap.OnCameraChangeListener, AMap.OnMarkerClickListener,LocationSource, AMapLocationListener,AMap.OnMapScreenShotListener {
     private ImageView mBackImg;                 //返回按钮
     private TextView mTitleTv;                  //标题
-    private ImageView mShareTv;           //分享
+    private View mShareTv;           //分享
     private LinearLayout mMapLayout;         //地图模块布局
     private AMap aMap;
     private MapView mapView;
@@ -89,7 +89,7 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
         mMapLayout = (LinearLayout) findViewById(R.id.map_layout);
 
         mTitleTv.setText("PM2.5地图模式");
-        mShareTv = (ImageView) findViewById(R.id.custom_titlebar_tv_function);
+        mShareTv = findViewById(R.id.custom_titlebar_tv_function);
         mShareTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,9 +189,10 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // The fix reaches the map's location layer only after activate has stored the
-                // listener. The following clear also removes any markers already drawn.
-                if (onLocationChangedListener != null && aMapLocation != null) {
+                // Only a fix without error is a position: it reaches the map's location layer once
+                // activate has stored the listener, and the clear then removes the markers drawn.
+                // An error leaves the map and its markers as they are.
+                if (onLocationChangedListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     onLocationChangedListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
 
                     aMap.clear();
@@ -266,8 +267,7 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
                 .title(JsonParser.getParser().toJson(devRegion))
                 .snippet(devRegion.devname);
             markerOptionsList.add(markerOptions);
-            // If several regions match the saved device name, the last one wins.
-            if (devRegion.devname.equals(SPUtil.getDeviceName())) {
+            if (devRegion.m_code.equals(SPUtil.getDevid())) {
                 mCurrentOptions = markerOptions;
             }
         }
@@ -479,11 +479,7 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
             Toast.makeText(this,"截图失败",Toast.LENGTH_SHORT).show();
             return;
         }
-        // The popup is built once, with the bitmap of the first successful screenshot, and is
-        // reused afterwards.
-        if (mShareRundataCapturePw == null) {
-            mShareRundataCapturePw = new ShareMapPopupWindow(this, getString(R.string.pop_share_homequality), bitmap, getString(R.string.share_map_data));
-        }
+        mShareRundataCapturePw = new ShareMapPopupWindow(this, getString(R.string.pop_share_homequality), bitmap, getString(R.string.share_map_data));
         mShareRundataCapturePw.show();
     }
     private ShareMapPopupWindow mShareRundataCapturePw;

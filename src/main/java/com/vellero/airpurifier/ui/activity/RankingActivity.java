@@ -33,7 +33,7 @@ public class RankingActivity extends Activity implements View.OnClickListener {
     public static final String EXTRA_CITY_NAME = "EXTRA_CITY_NAME";
     private static String CURRENT_CITY_NAME = "get_city_name";
     private ImageView mBackImg;
-    private ImageView mCityChangeTv;
+    private View mCityChangeTv;
     private SwipeMenuListView mListView;
     private TextView mTitleText;
     private SortAdapter sortAdapter;
@@ -73,7 +73,7 @@ public class RankingActivity extends Activity implements View.OnClickListener {
         mTitleText = (TextView) findViewById(R.id.custom_titlebar_tv_name);
         mListView = (SwipeMenuListView) findViewById(R.id.store_list);
         mBackImg = (ImageView) findViewById(R.id.custom_titlebar_iv_back);
-        mCityChangeTv = (ImageView) findViewById(R.id.custom_titlebar_tv_function);
+        mCityChangeTv = findViewById(R.id.custom_titlebar_tv_function);
         mBackImg.setOnClickListener(this);
         mCityChangeTv.setOnClickListener(this);
         mListView.setOnFooterRefreshListener(new FooterRefreshListener() {

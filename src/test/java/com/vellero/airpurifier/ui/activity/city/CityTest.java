@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.jallevik.JalleVikActivity;
@@ -204,10 +205,15 @@ public class CityTest extends CloudTestCase {
         CloudServer.Device neighbour = cloud.devices.get("A0C8D1E2F302");
         neighbour.state.put("latitude", (Double) mOwn.get("latitude") + 0.01);
         neighbour.state.put("longitude", mOwn.get("longitude"));
+        neighbour.name = "Living room"; // names repeat: the own purifier is the one with its id
         // the ranking's title button starts it so
         JalleVikActivity jalleVik = openMapBeforeItsData();
         MapView map = jalleVik.findViewById(R.id.map);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // without permission or network the location client answers with an error
+        AMapLocation noFix = new AMapLocation("");
+        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        jalleVik.mLocationListener.onLocationChanged(noFix);
         Point own = at(map, (Double) mOwn.get("latitude"), (Double) mOwn.get("longitude"));
         assertEquals("此区域有2台小蛋", tapSnippet(map, new Point(own.x, own.y - 4)));
 
@@ -223,7 +229,7 @@ public class CityTest extends CloudTestCase {
         LatLng chosen = map.getMap().getProjection().fromScreenLocation(place);
         assertEquals(chosen.latitude, (Double) mOwn.get("latitude"), 1e-6);
         assertEquals("Living room\nPM2.5   35", tapSnippet(map, place));
-        assertEquals("A0C8D1E2F302\nPM2.5   105", tapSnippet(map, own));
+        assertEquals("Living room\nPM2.5   105", tapSnippet(map, own));
 
         jalleVik.findViewById(R.id.custom_titlebar_tv_function).performClick();
         int weibo = WeiboShareSDK.SENT.size();
