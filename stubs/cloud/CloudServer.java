@@ -105,6 +105,9 @@ public class CloudServer {
 	/** Where those cities lie: latitude, longitude. */
 	public final Map<String, double[]> cityLocation = new LinkedHashMap<>();
 
+	/** How long a self-clean runs before its purifier ends it; the app counts 25 s down. */
+	public volatile long cleanRunMillis = 25000;
+
 	/** The feedback sent by the app: uid, phone and content of each. */
 	public final java.util.List<Map<String, String>> feedback = new java.util.ArrayList<>();
 
@@ -161,6 +164,7 @@ public class CloudServer {
 		if (device == null || !account.uid.equals(device.owner)) {
 			throw new CloudException(3, "no such device");
 		}
+		DeviceApi.endCleanRun(this, device);
 		return device;
 	}
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in cloud: the m=app device list and add-device calls (issues 4, 6). A purifier belongs to
  * the account that activated it; its name, standby/auto (run_statu) and self-clean (auto_clean)
- * live on the Device. A purifier comes on line by itself only through its set-up server
- * (PurifierSetupServer); no smart-config broadcast can reach it here.
+ * live on the Device; a self-clean ends by itself after CloudServer.cleanRunMillis. A purifier
+ * comes on line by itself only through its set-up server (PurifierSetupServer); no smart-config
+ * broadcast can reach it here.
  */
 package cloud;
 
@@ -52,7 +53,16 @@ public class DeviceApi {
 			set(cloud, request, "run_statu", "auto", 1, "close", 0);
 			return null;
 		});
-		cloud.on("app", "auto_clean", request -> set(cloud, request, "auto_clean", "on", 1, "off", 2));
+		cloud.on("app", "auto_clean", request -> {
+			String reply = set(cloud, request, "auto_clean", "on", 1, "off", 2);
+			Map<String, Object> state = cloud.device(request).state;
+			if (state.get("auto_clean").equals(1)) {
+				state.put("clean_started", System.currentTimeMillis());
+			} else {
+				state.remove("clean_started");
+			}
+			return reply;
+		});
 		cloud.on("app", "delDev", request -> {
 			Device device = cloud.device(request);
 			device.owner = null;
@@ -73,6 +83,16 @@ public class DeviceApi {
 		});
 		cloud.on("app", "check_online", request ->
 				Collections.singletonMap("online", cloud.device(request).online ? 1 : 0));
+	}
+
+	/** Ends a self-clean whose run is over, and starts the days to the next one again. */
+	static void endCleanRun(CloudServer cloud, Device device) {
+		Long started = (Long) device.state.get("clean_started");
+		if (started != null && System.currentTimeMillis() - started >= cloud.cleanRunMillis) {
+			device.state.remove("clean_started");
+			device.state.put("auto_clean", 2);
+			device.state.put("nextdaynum", new LinkedHashMap<>(Map.of("days", SieveApi.CLEAN_DAYS)));
+		}
 	}
 
 	/** A command whose operate parameter takes one of two words: stores the word's value under key. */

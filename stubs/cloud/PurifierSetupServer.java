@@ -4,9 +4,10 @@
  * configuration (POST /sys/network), reports its station's progress (GET /sys/), forgets the
  * configuration on a reset (POST /sys/ connection.station.configured 0) and, once it has joined
  * the router and the phone has acknowledged (POST /sys/ prov.client_ack), its purifier is on line
- * in the cloud stand-in. It can reach one router, given with its password: another password fails
- * with "auth_failed", another network with "network_not_found". The app reaches it when the
- * system property "vellero.device" holds getUrl().
+ * in the cloud stand-in. It can reach one router, given with its security, channel and password:
+ * another password fails with "auth_failed", another network, or another security or channel,
+ * with "network_not_found". The app reaches it when the system property "vellero.device" holds
+ * getUrl().
  */
 package cloud;
 
@@ -30,6 +31,8 @@ public class PurifierSetupServer {
 	private final CloudServer mCloud;
 	private final CloudServer.Device mDevice;
 	private final String mRouterSsid;
+	private final int mRouterSecurity;
+	private final int mRouterChannel;
 	private final String mRouterKey;
 
 	/** The network configuration taken, or null. */
@@ -37,10 +40,13 @@ public class PurifierSetupServer {
 	/** Station polls since the configuration was taken: the first finds the station still joining. */
 	private int mPolls;
 
-	public PurifierSetupServer(CloudServer cloud, String devid, String routerSsid, String routerKey) throws IOException {
+	public PurifierSetupServer(CloudServer cloud, String devid, String routerSsid, int routerSecurity, int routerChannel,
+			String routerKey) throws IOException {
 		mCloud = cloud;
 		mDevice = cloud.devices.get(devid);
 		mRouterSsid = routerSsid;
+		mRouterSecurity = routerSecurity;
+		mRouterChannel = routerChannel;
 		mRouterKey = routerKey;
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/sys/", this::serve);
@@ -99,7 +105,8 @@ public class PurifierSetupServer {
 		if (mPolls++ == 0) {
 			return "{\"configured\":1,\"status\":1}";
 		}
-		if (!mRouterSsid.equals(mNetwork.get("ssid").getAsString())) {
+		if (!mRouterSsid.equals(mNetwork.get("ssid").getAsString()) || mRouterSecurity != mNetwork.get("security").getAsInt()
+				|| mRouterChannel != mNetwork.get("channel").getAsInt()) {
 			return "{\"failure\":\"network_not_found\"}";
 		}
 		if (!mRouterKey.equals(mNetwork.get("key").getAsString())) {

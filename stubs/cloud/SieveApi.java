@@ -17,6 +17,8 @@ public class SieveApi {
 	/** Days a new filter and an empty dust box last. */
 	static final int LW_DAYS = 180;
 	static final int JCD_DAYS = 60;
+	/** Days between two self-cleans. */
+	static final int CLEAN_DAYS = 14;
 
 	private SieveApi() {
 	}
@@ -27,7 +29,7 @@ public class SieveApi {
 			index++;
 			device.state.putIfAbsent("lw", life(100 - 24 * index, LW_DAYS));
 			device.state.putIfAbsent("jcd", life(110 - 25 * index, JCD_DAYS));
-			device.state.putIfAbsent("nextdaynum", new LinkedHashMap<>(Map.of("days", 14 - 3 * index)));
+			device.state.putIfAbsent("nextdaynum", new LinkedHashMap<>(Map.of("days", CLEAN_DAYS - 3 * index)));
 		}
 		cloud.on("app", "get_live", request -> {
 			Device device = cloud.device(request);

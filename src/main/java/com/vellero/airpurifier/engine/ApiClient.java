@@ -406,7 +406,7 @@ public class ApiClient {
      * @param devid
      * @param longitude
      * @param latitude
-     * @param location
+     * @param location an earlier auth, not sent: getParams' auth signs the timesent it carries
      * @param responseHandler
      */
     public static void updateDevLocation(String devid,double longitude,double latitude,String location,ApiResponseHandler responseHandler){
@@ -414,7 +414,6 @@ public class ApiClient {
     	requestParams.put("devid", devid);
     	requestParams.put("longi", Double.valueOf(longitude));
     	requestParams.put("lati", Double.valueOf(latitude));
-    	requestParams.put("auth", location);
     	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=save_jwd", requestParams, responseHandler);
     }
 

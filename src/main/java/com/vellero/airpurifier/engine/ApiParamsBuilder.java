@@ -28,10 +28,12 @@ public class ApiParamsBuilder {
 	 */
 	public static RequestParams getParams() {
 
+		// auth signs the very second that timesent carries
+		String date = AuthUtil.getDate();
 		params = new RequestParams();
 		params.put(APIParamsKey.UID, SPUtil.getString("uid"));
-		params.put(APIParamsKey.AUTH, AuthUtil.getAuth());
-		params.put(APIParamsKey.TIMESENT, AuthUtil.getDate());
+		params.put(APIParamsKey.AUTH, AuthUtil.getAuth(date));
+		params.put(APIParamsKey.TIMESENT, date);
 		return params;
 	}
 
@@ -42,6 +44,6 @@ public class ApiParamsBuilder {
 	}
 
 	public static String getAuth() {
-		return AuthUtil.getAuth();
+		return AuthUtil.getAuth(AuthUtil.getDate());
 	}
 }

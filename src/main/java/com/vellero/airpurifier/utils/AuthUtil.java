@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 
 public class AuthUtil {
 
-	public static String getAuth() {
+	public static String getAuth(String date) {
 		String phone = SPUtil.getString("phone");
 		String password = SPUtil.getString("password");
 		
@@ -17,7 +17,7 @@ public class AuthUtil {
 		builder.append(phone); //手机号
 		builder.append(password); //密码
 		builder.append("YOUR_AUTH_SALT");
-		builder.append(getDate());
+		builder.append(date);
 		return MD5Util.encrypt(builder.toString());
 	}
 	

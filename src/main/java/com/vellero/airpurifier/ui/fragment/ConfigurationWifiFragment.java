@@ -106,12 +106,17 @@ public class ConfigurationWifiFragment extends BaseFragment {
 
 	/**
 	 * Each run sends one request and schedules the next run only from its callback. Polls
-	 * therefore never overlap, and the spacing is POLLING_TIME plus the request time.
+	 * therefore never overlap, and the spacing is POLLING_TIME plus the request time. Polling ends
+	 * with the set-up (its dialog): a reply under way when it stopped posts a run that sends
+	 * nothing.
 	 */
 	private Runnable mActivationTask = new Runnable() {
 
 		@Override
 		public void run() {
+			if (!mConfigureWifiDialog.isShowing()) {
+				return;
+			}
 			ApiClient.activation(mActivity.getDeviceid(),
 					new ApiResponseHandler<Status>(mActivity, false) {
 
@@ -188,6 +193,9 @@ public class ConfigurationWifiFragment extends BaseFragment {
 		
 		@Override
 		public void run() {
+			if (!mConfigureWifiDialog.isShowing()) {
+				return;
+			}
 			ApiClient.checkOnline(mActivity.getDeviceid(), new ApiResponseHandler<Online>(mActivity, false) {
 				
 				@Override

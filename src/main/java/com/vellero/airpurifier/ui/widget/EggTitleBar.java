@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import annotation.IqeggALayout;
@@ -20,7 +19,7 @@ import com.vellero.airpurifier.R;
 public class EggTitleBar extends BaseCustomCompositeView {
 
 	@IqeggAView(R.id.custom_titlebar_iv_back)
-	private ImageView mBackIv;
+	private View mBackIv; // arrow and word
 	@IqeggAView(R.id.custom_titlebar_tv_back)
 	private TextView mBackTv;
 	@IqeggAView(R.id.custom_titlebar_tv_name)

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cloud.CloudServer;
 import cn.bingoogolapple.controltoggleview.ControlToggleView;
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +75,8 @@ public class DevManageTest extends CloudTestCase {
         cloud.devices.get(OFF3).owner = "1";
         cloud.devices.get(ON1).name = "bedroom";
         cloud.devices.get(ON1).state.put("run_statu", 2);
-        ((BGARefreshLayout) list.findViewById(R.id.rl_devmanage_refresh)).beginRefreshing();
+        // a pull over the empty list
+        drag((View) list.findViewById(R.id.rl_devmanage_refresh).getParent(), 20, 300);
         waitUntil(() -> rows().getChildCount() == 2);
         assertFalse(visibleTexts(list).contains(list.getString(R.string.emptyview_tip)));
         assertEquals("bedroom", text(0, R.id.tv_item_device_name));

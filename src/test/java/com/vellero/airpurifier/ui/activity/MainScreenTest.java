@@ -322,14 +322,19 @@ public class MainScreenTest extends CloudTestCase {
         waitUntil(() -> text(R.id.tv_main_title).equals("Bedroom"));
     }
 
-    @Test
-    public void aSelfCleanPushCleansThePushedPurifierNotTheCurrentOne() {
-        openQuiet(DEV1);
+    /** A self-clean push for the purifier, confirmed; waits until the cloud has started it. */
+    private void pushSelfClean(String devid) {
         main.sendBroadcast(new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION).putExtra(BaseActivity.KEY_EXTRAS,
-                "{\"type\":\"2\",\"devid\":\"" + DEV2 + "\",\"devname\":\"Study\"}"));
+                "{\"type\":\"2\",\"devid\":\"" + devid + "\",\"devname\":\"Study\"}"));
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_autoclean_timer) != null);
+    }
+
+    @Test
+    public void aSelfCleanPushCleansThePushedPurifierNotTheCurrentOne() {
+        openQuiet(DEV1);
+        pushSelfClean(DEV2);
         assertEquals(1, state(DEV2).get("auto_clean"));
         assertEquals(2, state(DEV1).get("auto_clean"));
     }
@@ -368,15 +373,23 @@ public class MainScreenTest extends CloudTestCase {
         assertFalse(shown(R.id.rl_main_guide));
     }
 
-    @Test
-    public void theSelfCleanDialogShowsWhileAPollSaysCleaning() {
-        state(DEV1).put("auto_clean", 1);
-        openQuiet(DEV1);
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_autoclean_timer) != null);
-        Dialog clean = ShadowDialog.getLatestDialog();
-        assertTrue(clean.isShowing());
+    /** The self-clean dialogs on screen: the push's own and the one the polls show. */
+    private static long cleaningDialogs() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_autoclean_timer) != null).count();
+    }
 
-        state(DEV1).put("auto_clean", 2);
-        poll(() -> !clean.isShowing());
+    @Test
+    public void theSelfCleanDialogShowsWhileThePurifierCleansAndStaysGoneOnceItsRunEnds() {
+        openQuiet(DEV1);
+        pushSelfClean(DEV1);
+        poll(() -> cleaningDialogs() == 2);
+
+        cloud.cleanRunMillis = 0; // the purifier's run is over
+        poll(() -> cleaningDialogs() == 1);
+        // past the push dialog's countdown, and a poll more
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
+        poll(() -> cleaningDialogs() == 0);
+        assertEquals(2, state(DEV1).get("auto_clean"));
     }
 }

@@ -156,6 +156,7 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
             @Override
             public void onCancel() {
                 // 取消配置
+                mHandler.removeCallbacks(mCheckAirpurifierExistTask);
                 mHandler.removeCallbacks(mCheckConnectAirpurifierTask);
                 mMMEngineerEngine.stopConfig();
                 mHandler.removeCallbacks(mCheckOnlineTask);
@@ -386,10 +387,9 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
 
     private void setSecurityAndChannel() {
         List<ScanResult> scanResults = mNetManager.getScanResults();
-        // The loop does not break, so every result whose SSID contains the shown SSID overwrites
-        // mSecurity and mChannel, and the last match in the list wins.
+        // Only the network whose SSID is the shown one gives mSecurity and mChannel.
         for (ScanResult scanResult : scanResults) {
-            if (scanResult.SSID.contains(mSsidTv.getText().toString().trim())) {
+            if (scanResult.SSID.equals(mSsidTv.getText().toString().trim())) {
                 String sec = scanResult.capabilities;
                 // 安全类型：4 WPA2，3 WPA，1 WEP，0 无
                 if (sec.contains("WPA2")) {

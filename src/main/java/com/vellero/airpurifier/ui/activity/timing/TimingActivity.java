@@ -233,8 +233,9 @@ public class TimingActivity extends BaseActivity implements BGAOnItemChildClickL
 
     @Override
     public boolean onItemChildLongClick(ViewGroup parent, View v, int position) {
-        // Highlights the pressed row and arms delete mode for its tid; returning true marks the
-        // long press as handled.
+        // Restores the row an earlier long press armed, then highlights the pressed row and arms
+        // delete mode for its tid; returning true marks the long press as handled.
+        resetAddDelStatus();
         mDelDevView = v;
         mDelDevView.setBackgroundResource(R.color.core_gray_item_pressed);
         mDelTid = mTimingAdapter.getItem(position).tid;

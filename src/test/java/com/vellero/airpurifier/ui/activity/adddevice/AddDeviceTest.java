@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
@@ -169,9 +172,27 @@ public class AddDeviceTest extends CloudTestCase {
         SPUtil.setDevid(OFF3);
         open(AddDeviceActivity.CONF_WIFI);
         assertFalse(shows(add, R.id.ll_adddevice_toptab));
+        // the first poll's reply is under way when the set-up times out
+        CountDownLatch reply = new CountDownLatch(1);
+        AtomicInteger polls = new AtomicInteger();
+        cloud.on("app", "check_online", request -> {
+            if (polls.incrementAndGet() == 1) {
+                try {
+                    reply.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return Collections.singletonMap("online", cloud.device(request).online ? 1 : 0);
+        });
         startWifiSetUp();
-        runUntil(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
+        runUntil(() -> polls.get() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(add.getString(R.string.conf_wifi_timeout_tip), lastToast());
+        reply.countDown();
+        long settled = System.currentTimeMillis() + 2000;
+        runUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, polls.get());
         Intent failure = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(OFF3, failure.getStringExtra(EngineerModeActivity.EXTRA_DEVICE_ID));
         assertTrue(failure.getBooleanExtra(EngineerModeActivity.EXTRA_IS_CONF_WIFI, false));
@@ -190,8 +211,10 @@ public class AddDeviceTest extends CloudTestCase {
     private void engineerMode(String router) throws Exception {
         shadowOf(NetManager.getInstance(add).getWifiManager()).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Home", "a0:b1:c2:d3:e4:f5", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
+                ShadowScanResult.newInstance("Home_5G", "a0:b1:c2:d3:e4:f6", "[WPA-PSK-TKIP][ESS]", -45, 5180),
                 ShadowScanResult.newInstance("vellero-" + OFF3, "a0:c8:d1:e2:f3:03", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
-        purifier = new PurifierSetupServer(cloud, OFF3, router, "homepass").start();
+        // the router: WPA2 (4) on channel 6
+        purifier = new PurifierSetupServer(cloud, OFF3, router, 4, 6, "homepass").start();
         System.setProperty("vellero.device", purifier.getUrl());
     }
 
