@@ -410,8 +410,8 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
 
         // Colours follow the hcho value only when night_light_model is 1 and the device model_type
-        // is 1; otherwise they follow PM25. model_type comes from sDevType, which the request in
-        // processLogic fills.
+        // is 1; otherwise they follow PM25. model_type comes from sDevType, which loadDevType fills
+        // on opening and on a switch.
         final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType.model_type == 1 ? true : false;
         /** 设置顶部view背景色 */
         if (mIndexPollingBean.run_statu == 2) {
