@@ -1,6 +1,7 @@
 package com.vellero.airpurifier;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.utils.HttpClient;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -102,6 +105,16 @@ public abstract class CloudTestCase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 10, toY, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A push as the push service's receiver hands it on, confirmed with OK. */
+    public static void confirmPush(Activity activity, String type, String devid) {
+        activity.sendBroadcast(new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION).putExtra(BaseActivity.KEY_EXTRAS,
+                "{\"type\":\"" + type + "\",\"devid\":\"" + devid + "\",\"devname\":\"room\"}"));
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_alert_ok).performClick();
     }
 
     public static String lastToast() {

@@ -1,6 +1,5 @@
 package com.vellero.airpurifier.ui.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -186,25 +185,16 @@ public class DevManageTest extends CloudTestCase {
         assertEquals(list.getString(R.string.app_version_already_latest), lastToast());
     }
 
-    private void push(String type) {
-        list.sendBroadcast(new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION).putExtra(BaseActivity.KEY_EXTRAS,
-                "{\"type\":\"" + type + "\",\"devid\":\"" + ON1 + "\",\"devname\":\"room 01\"}"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_alert_ok).performClick();
-    }
-
     @Test
     public void aPushOffersTheFilterShopOrStartsASelfClean() {
         openList(ON1);
         SPUtil.setDevid(ON1);
-        push("1");
+        confirmPush(list, "1", ON1);
         Intent shop = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertTrue(shop.getDataString().startsWith("http://h5.m.taobao.com/"));
 
-        push("2");
+        confirmPush(list, "2", ON1);
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_autoclean_timer) != null);
         assertEquals(1, cloud.devices.get(ON1).state.get("auto_clean"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -1,7 +1,6 @@
 package com.vellero.airpurifier.ui.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -324,10 +323,7 @@ public class MainScreenTest extends CloudTestCase {
 
     /** A self-clean push for the purifier, confirmed; waits until the cloud has started it. */
     private void pushSelfClean(String devid) {
-        main.sendBroadcast(new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION).putExtra(BaseActivity.KEY_EXTRAS,
-                "{\"type\":\"2\",\"devid\":\"" + devid + "\",\"devname\":\"Study\"}"));
-        shadowOf(getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        confirmPush(main, "2", devid);
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_autoclean_timer) != null);
     }
 
