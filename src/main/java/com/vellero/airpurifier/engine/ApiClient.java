@@ -11,19 +11,19 @@ public class ApiClient {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("phone", phone);
 		requestParams.put("password", password);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=login", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=login", requestParams, responseHandler);
 	}
 	
 	public static void registerSendVcode(String account, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("phone", account);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=reg_first", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=reg_first", requestParams, responseHandler);
 	}
 	
 	public static void registerResendVcode(String account, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("phone", account);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=resent_sms", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=resent_sms", requestParams, responseHandler);
 	}
 	
 	public static void submitRegister(String account, String pwd, String vcode, ApiResponseHandler responseHandler) {
@@ -31,13 +31,13 @@ public class ApiClient {
 		requestParams.put("phone", account);
 		requestParams.put("password", pwd);
 		requestParams.put("code", vcode);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=reg_last", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=reg_last", requestParams, responseHandler);
 	}
 	
 	public static void findPwdSendVcode(String account, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("phone", account);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=forget_passwor_sms", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=forget_passwor_sms", requestParams, responseHandler);
 	}
 	
 	public static void submitFindPwd(String account, String pwd, String vcode, ApiResponseHandler responseHandler) {
@@ -45,7 +45,7 @@ public class ApiClient {
 		requestParams.put("phone", account);
 		requestParams.put("password", pwd);
 		requestParams.put("code", vcode);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=reset_pass", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=reset_pass", requestParams, responseHandler);
 	}
 	
 	public static void changePassword(String account, String oldPwd, String newPwd, ApiResponseHandler responseHandler) {
@@ -53,86 +53,86 @@ public class ApiClient {
 		requestParams.put("phone", account);
 		requestParams.put("password", oldPwd);
 		requestParams.put("newpassword", newPwd);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=edit_password", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=edit_password", requestParams, responseHandler);
 	}
 	
 	public static void regSecond(String account, String vcode, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("phone", account);
 		requestParams.put("code", vcode);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=check_code", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=check_code", requestParams, responseHandler);
 	}
 	
 	public static void findPwdSecond(String account, String vcode, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("phone", account);
 		requestParams.put("code", vcode);
-		HttpClient.post("http://api.airclean.example/interface.php?m=user&a=check_pass_sms", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=user&a=check_pass_sms", requestParams, responseHandler);
 	}
 	
 	public static void getDevList(ApiResponseHandler responseHandler) {
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=getDevList", ApiParamsBuilder.getParams(), responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=getDevList", ApiParamsBuilder.getParams(), responseHandler);
 	}
 	
 	public static void setDevname(String devid, String deviceName, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParams();
 		requestParams.put("devid", devid);
 		requestParams.put("devname", deviceName);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_mode_name", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_mode_name", requestParams, responseHandler);
 	}
 	
 	public static void deleteDev(String devid, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParams();
 		requestParams.put("devid", devid);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=delDev", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=delDev", requestParams, responseHandler);
 	}
 	
 	public static void setAutoOrStandby(String devid, String operate, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParams();
 		requestParams.put("devid", devid);
 		requestParams.put("operate", operate);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=operate", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=operate", requestParams, responseHandler);
 	}
 	
 	
 	public static void setAutoOrManual(String operate, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 		requestParams.put("mode", operate);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=change_mode", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=change_mode", requestParams, responseHandler);
 	}
 	
 	
 	public static void getIndexData(ApiResponseHandler responseHandler) {
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_status_index",ApiParamsBuilder.getParamsContainDevid(),responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_status_index",ApiParamsBuilder.getParamsContainDevid(),responseHandler);
 	}
 
 	
 	public static void startSync(ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParams();
 		requestParams.add("devids",SPUtil.getDevid());
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=startSync", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=startSync", requestParams, responseHandler);
 	}
 	
 	public static void getCity(ApiResponseHandler responseHandler) {
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_city", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_city", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
 	}
 	
 	public static void setChildLock(String operate, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 		requestParams.put("operate", operate);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=child_lock", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=child_lock", requestParams, responseHandler);
 	}
 	
 	public static void setUvOnOff(String operate, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 		requestParams.put("status", operate);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=uv_operate", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=uv_operate", requestParams, responseHandler);
 	}
 	
 	public static void setWindSpeed(String speed, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 		requestParams.put("range", speed);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=shift", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=shift", requestParams, responseHandler);
 	}
 	
 	public static void closeOrOpenTimming(int tid, int operate, ApiResponseHandler responseHandler) {
@@ -140,18 +140,18 @@ public class ApiClient {
 		requestParams.put("tid", tid);
 		requestParams.put("type", "status");
 		requestParams.put("status", operate);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
 	}
 	
 	public static void deleteTimming(int tid, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 		requestParams.put("tid", tid);
 		requestParams.put("type", "del");
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
 	}
 	
 	public static void getTimmingList(ApiResponseHandler responseHandler) {
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_timeOpList", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_timeOpList", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
 	}
 	
 	public static void addTimming(String timeline, String isloop, String operate, ApiResponseHandler responseHandler) {
@@ -161,7 +161,7 @@ public class ApiClient {
 		requestParams.put("isloop", isloop);
 		requestParams.put("operate", operate);
 		requestParams.put("status", "1");
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
 	}
 	
 	public static void updateTimming(int tid, String timeline, String isloop, String operate, ApiResponseHandler responseHandler) {
@@ -172,20 +172,20 @@ public class ApiClient {
 		requestParams.put("isloop", isloop);
 		requestParams.put("operate", operate);
 		requestParams.put("status", "1");
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=time_operate", requestParams, responseHandler);
 	}
 	
 	
 	
 	
 	public static void get7DayRunData(ApiResponseHandler responseHandler) {
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_report", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_report", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
 	}
 	
 	public static void getDetailRunData(String linetype, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 		requestParams.put("type", linetype);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_log", requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_log", requestParams, responseHandler);
 	}
 	
 	
@@ -201,7 +201,7 @@ public class ApiClient {
     	RequestParams requestParams = new RequestParams();
 		requestParams.put("city", city);
 		requestParams.put("devid", devID);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_city_ev_data",requestParams, responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_city_ev_data",requestParams, responseHandler);
     }
 
     /**
@@ -210,87 +210,87 @@ public class ApiClient {
      * @param responseHandler 网络请求的回调
      */
     public static void getCityList(ApiResponseHandler responseHandler) {
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_city_list", responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_city_list", responseHandler);
     }
     
     
     
     public static void getStatusSys(ApiResponseHandler responseHandler) {
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_status_sys", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_status_sys", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
     }
     
     public static void setPromptTone(String operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_prompt_tone", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_prompt_tone", requestParams, responseHandler);
     }
     public static void setAutoSleep(String operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_auto_sleep", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_auto_sleep", requestParams, responseHandler);
     }
     public static void setPowerLight(String operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=power_light", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=power_light", requestParams, responseHandler);
     }
     public static void setRunFavor(String operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=run_favor", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=run_favor", requestParams, responseHandler);
     }
     public static void setRingLamp(String operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=night_light", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=night_light", requestParams, responseHandler);
     }
     public static void setRingLampColorByOperate(RingOperate operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate.operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=night_light_operate", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=night_light_operate", requestParams, responseHandler);
     }
     public static void setPowerButtonMode(String operate,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", operate);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_power_button_mode", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_power_button_mode", requestParams, responseHandler);
     }
     
     
     public static void getFirmwareVersion(ApiResponseHandler responseHandler) {
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=check_version", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=check_version", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
     }
     public static void updateFirmwareVersion(ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("operate", "update");
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=firmware_pdate", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=firmware_pdate", requestParams, responseHandler);
     }
     
     public static void addAclUser(String phone,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("type", "add");
     	requestParams.put("userphone", phone);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_priv_user", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_priv_user", requestParams, responseHandler);
     }
     public static void deleteAclUser(String phone,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("type", "del");
     	requestParams.put("userphone", phone);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_priv_user", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_priv_user", requestParams, responseHandler);
     }
     public static void setIsAnyoneControl(int isctrler,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("type", "set");
     	requestParams.put("isctrl", isctrler);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_priv_user", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_priv_user", requestParams, responseHandler);
     }
     public static void changeMasterUser(String phone,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
     	requestParams.put("changephone", phone);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=change_master_user", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=change_master_user", requestParams, responseHandler);
     }
     
     public static void getAclUsers(ApiResponseHandler responseHandler) {
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_priv_list", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_priv_list", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
     }
     
     
@@ -298,73 +298,73 @@ public class ApiClient {
 	    RequestParams requestParams = ApiParamsBuilder.getParams();
 	    requestParams.put("content", content);
 	    requestParams.put("phone", SPUtil.getPhone());
-	    HttpClient.post("http://api.airclean.example/interface.php?m=user&a=feedback", requestParams, responseHandler);
+	    HttpClient.post("https://api.airclean.example/interface.php?m=user&a=feedback", requestParams, responseHandler);
     }
     
     
     public static void setCity(String city,ApiResponseHandler responseHandler) {
 	    RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 	    requestParams.put("city", city);
-	    HttpClient.post("http://api.airclean.example/interface.php?m=app&a=set_city", requestParams, responseHandler);
+	    HttpClient.post("https://api.airclean.example/interface.php?m=app&a=set_city", requestParams, responseHandler);
     }
     
     public static void getLive(ApiResponseHandler responseHandler) {
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_live", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_live", ApiParamsBuilder.getParamsContainDevid(), responseHandler);
     }
     
     public static void startAutoClean(String devId, ApiResponseHandler responseHandler) {
 	    RequestParams requestParams = ApiParamsBuilder.getParams();
 	    requestParams.put("devid", devId);
 	    requestParams.put("operate", "on");
-	    HttpClient.post("http://api.airclean.example/interface.php?m=app&a=auto_clean", requestParams, responseHandler);
+	    HttpClient.post("https://api.airclean.example/interface.php?m=app&a=auto_clean", requestParams, responseHandler);
     }
     
     public static void stopAutoClean(ApiResponseHandler responseHandler) {
 	    RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 	    requestParams.put("operate", "off");
-	    HttpClient.post("http://api.airclean.example/interface.php?m=app&a=auto_clean", requestParams, responseHandler);
+	    HttpClient.post("https://api.airclean.example/interface.php?m=app&a=auto_clean", requestParams, responseHandler);
     }
     
     public static void replaceSieve(ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 	    requestParams.put("type", "lw");
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=unsetlive",requestParams,responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=unsetlive",requestParams,responseHandler);
     }
     
     public static void dumpJcd(ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
 	    requestParams.put("type", "jcd");
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=unsetlive",requestParams,responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=unsetlive",requestParams,responseHandler);
     }
 
     public static void checkOnline(String devid,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParams();
     	requestParams.put("devid",devid);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=check_online",requestParams,responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=check_online",requestParams,responseHandler);
     }
 
     public static void activation(String devid,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParams();
     	requestParams.put("devid",devid);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=activation",requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=activation",requestParams, responseHandler);
     }
     
     public static void getDevName(String devid,ApiResponseHandler responseHandler) {
     	RequestParams requestParams = ApiParamsBuilder.getParams();
     	requestParams.put("devid", devid);
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_dev_name",requestParams,responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_dev_name",requestParams,responseHandler);
     }
 
     public static void loadLastDayReport(ApiResponseHandler responseHandler){
 		RequestParams requestParams = ApiParamsBuilder.getParamsContainDevid();
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=last_day_report", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=last_day_report", requestParams, responseHandler);
     }
     /**
      * 获取城市pm25
      * @param responseHandler
      */
     public static void getCityPm25(ApiResponseHandler responseHandler){
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_city_pm25", responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_city_pm25", responseHandler);
     }
     
     
@@ -375,7 +375,7 @@ public class ApiClient {
     public static void getMapDistributed(String devId, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParams();
 		requestParams.put("devid", devId);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=machine_map_distrib",requestParams,responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=machine_map_distrib",requestParams,responseHandler);
     }
     
     /**
@@ -387,7 +387,7 @@ public class ApiClient {
 		requestParams.put("devid", devId);
 	    requestParams.put("city", city);
 		requestParams.put("page", page);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=sort_pm25_list",requestParams,responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=sort_pm25_list",requestParams,responseHandler);
     }
     
     /**
@@ -398,7 +398,7 @@ public class ApiClient {
     public static void getDevStype(String devId, ApiResponseHandler responseHandler) {
 		RequestParams requestParams = ApiParamsBuilder.getParams();
 		requestParams.put("devid", devId);
-		HttpClient.post("http://api.airclean.example/interface.php?m=app&a=get_devstatus",requestParams,responseHandler);
+		HttpClient.post("https://api.airclean.example/interface.php?m=app&a=get_devstatus",requestParams,responseHandler);
     }
 
     /**
@@ -414,7 +414,7 @@ public class ApiClient {
     	requestParams.put("devid", devid);
     	requestParams.put("longi", Double.valueOf(longitude));
     	requestParams.put("lati", Double.valueOf(latitude));
-    	HttpClient.post("http://api.airclean.example/interface.php?m=app&a=save_jwd", requestParams, responseHandler);
+    	HttpClient.post("https://api.airclean.example/interface.php?m=app&a=save_jwd", requestParams, responseHandler);
     }
 
 }

@@ -282,7 +282,7 @@ public class AddTimingActivity extends BaseActivity implements RadioGroup.OnChec
         params.put("isloop", loop);
         params.put("operate", mOpreate);
         params.put("status", "1");
-        mAsyncHttpClient.post("http://api.airdevice.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
+        mAsyncHttpClient.post("https://api.airdevice.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {
                 Gson gson = new GsonBuilder().create();

@@ -171,7 +171,7 @@ public class SieveActivity extends BaseActivity {
     }
 
     private void getLive() {
-        mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=get_live", ApiParamsBuilder.getParamsContainDevid(),
+        mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=get_live", ApiParamsBuilder.getParamsContainDevid(),
                 new SimpleResponseHandler(this, TAG, true) {
 
                     @Override
@@ -202,7 +202,7 @@ public class SieveActivity extends BaseActivity {
     private void startAutoClean() {
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("operate", "on");
-        mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
+        mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
                 new SimpleResponseHandler(this, TAG, true) {
 
                     @Override
@@ -235,7 +235,7 @@ public class SieveActivity extends BaseActivity {
     private void stopAutoClean() {
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("operate", "off");
-        mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
+        mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
                 new SimpleResponseHandler(this, TAG, false) {
 
                     @Override
@@ -268,7 +268,7 @@ public class SieveActivity extends BaseActivity {
     private void doUnSetLive(String paramType) {
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("type", paramType);
-        mAsyncHttpClient.post("http://api.airpurifier.example/interface.php?m=app&a=unsetlive", params,
+        mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=unsetlive", params,
                 new SimpleResponseHandler(this, TAG, true) {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.vellero.airpurifier.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,15 +24,18 @@ import com.vellero.airpurifier.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cloud.CloudServer;
 import cn.bingoogolapple.controltoggleview.ControlToggleView;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,7 @@ public class DevManageTest extends CloudTestCase {
 
     private static final String ON1 = "A0C8D1E2F301", ON2 = "A0C8D1E2F302", OFF3 = "A0C8D1E2F303";
 
+    private ActivityController<DevManageActivity> controller;
     private DevManageActivity list;
 
     /** Logs account 1 in, binds the purifiers to it and opens the list as the login does. */
@@ -49,7 +54,8 @@ public class DevManageTest extends CloudTestCase {
             cloud.devices.get(devid).owner = "1";
             cloud.devices.get(devid).name = "room " + devid.substring(10);
         }
-        list = Robolectric.buildActivity(DevManageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DevManageActivity.class).setup();
+        list = controller.get();
         waitUntil(() -> rows().getChildCount() == devids.length && !visibleTexts(list).contains(list.getString(R.string.loading_data_tip)));
     }
 
@@ -198,6 +204,14 @@ public class DevManageTest extends CloudTestCase {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_autoclean_timer) != null);
         assertEquals(1, cloud.devices.get(ON1).state.get("auto_clean"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a closed screen takes no push
+        controller.pause().stop().destroy();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        list.sendBroadcast(new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION).putExtra(BaseActivity.KEY_EXTRAS,
+                "{\"type\":\"1\",\"devid\":\"" + ON1 + "\",\"devname\":\"room\"}"));
+        shadowOf(getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
