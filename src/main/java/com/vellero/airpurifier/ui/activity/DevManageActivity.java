@@ -146,9 +146,9 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
             public void onSuccess(List<DeviceItem> content) {
                 // Each callback ends refreshing, so the pull-to-refresh header never stays open.
                 mRefreshLayout.endRefreshing();
-                // A null list shows the empty view and hands the adapter an empty list, so the
-                // adapter never gets null.
-                if (content != null) {
+                // A null or empty list shows the empty view and hands the adapter an empty list,
+                // so the adapter never gets null.
+                if (content != null && !content.isEmpty()) {
                     mEmptyview.showContentView();
                     mDeviceAdapter.setDatas(content);
                 } else {

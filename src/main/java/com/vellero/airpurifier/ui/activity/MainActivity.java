@@ -1,5 +1,6 @@
 package com.vellero.airpurifier.ui.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
     private AutoCleanDialog mAutoCleanDialog;
     /**
      * Static, so it is shared by every instance of this screen. It stays null until the model
-     * request in processLogic returns.
+     * request in processLogic returns, and while it is null the screen draws as model 0.
      */
     public static IndexPollingBean sDevType = null; // 设备型号
 
@@ -163,18 +164,20 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
     protected void onStart() {
         super.onStart();
         // Each return to the screen resets mIsFirstShow. The first poll then re-applies child
-        // lock, UV, speed and mode in full, and a failing first poll raises an alert again.
+        // lock, UV, speed and mode in full, and a failing first poll raises an alert again. A
+        // user action from before the screen was left no longer holds the redraw back.
         mIsFirstShow = true;
         mIsFirstManual = true;
+        mIsInitiative = false;
         mBootView.setChildLockVisible(SPUtil.getShowChildlock());
         startSync(true);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Both pending tasks are dropped so nothing polls or resets flags while the screen is
-        // paused. onStart starts the chain again through startSync.
+        // hidden. onStart starts the chain again through startSync.
         mHandler.removeCallbacks(mPollingTask);
         mHandler.removeCallbacks(mInitiativeTask);
     }
@@ -412,7 +415,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         // Colours follow the hcho value only when night_light_model is 1 and the device model_type
         // is 1; otherwise they follow PM25. model_type comes from sDevType, which loadDevType fills
         // on opening and on a switch.
-        final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType.model_type == 1 ? true : false;
+        final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType != null && sDevType.model_type == 1 ? true : false;
         /** 设置顶部view背景色 */
         if (mIndexPollingBean.run_statu == 2) {
             if (isHchoStatus)
@@ -451,7 +454,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
         // model_type 1 always ends with the tip hidden, even if handleSuggestion has just made it
         // visible.
-        if (sDevType.model_type == 1)
+        if (sDevType != null && sDevType.model_type == 1)
             mSuggestionTipTv.setVisibility(View.INVISIBLE);
     }
 
@@ -482,7 +485,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         // The boot view's animation is stopped while it is hidden.
         mBootView.stopAnim();
 
-        mStandbyView.setData(mIndexPollingBean, sDevType.model_type);
+        mStandbyView.setData(mIndexPollingBean, sDevType == null ? 0 : sDevType.model_type);
     }
 
     private void changeToBoot() {
@@ -509,7 +512,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
             // The next tick is scheduled right after the request is sent, not when it answers.
             // Polls therefore run every 1000 ms however slow the server is. The chain stops only
-            // when onPause removes the callback.
+            // when onStop removes the callback.
             mHandler.postDelayed(mPollingTask, POLLING_TIME);
         }
     };
@@ -557,7 +560,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                 // Before the first poll, mIndexPollingBean is null. The mode still switches, but
                 // all recolouring below is skipped.
                 final boolean isNightModel = mIndexPollingBean != null ? (mIndexPollingBean.night_light_model == 1 ? true : false) : false;
-                final boolean isHchoStatus = isNightModel && sDevType.model_type == 1 ? true : false;
+                final boolean isHchoStatus = isNightModel && sDevType != null && sDevType.model_type == 1 ? true : false;
                 if ("manual".equals(mode)) {
                     mBootView.changeToManual();
                     if (mIndexPollingBean != null) {
@@ -633,11 +636,16 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                     mRootLl.setBackgroundResource(R.color.main_bg_standby);
                 } else { // 打开
                     mIsDevStandby = false;
+                    // Before the first poll there is nothing to draw: that poll, still the first
+                    // one, draws the mode in full.
+                    if (mIndexPollingBean == null) {
+                        return;
+                    }
                     changeToBoot();
 
                     YoYo.with(Techniques.ZoomInLeft).duration(500).playOn(mBootView);
 
-                    final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType.model_type == 1 ? true : false;
+                    final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType != null && sDevType.model_type == 1 ? true : false;
                     mBootView.changeToAuto();
                     if (isHchoStatus)
                         mBootView.setManualAutoTitleContainerBg(BgColorUtils.getAutoTitleContainerBgByHcho(mIndexPollingBean.hcho));
@@ -792,9 +800,9 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                 loadCityData();
                 loadLastDayReport();
 
-                if (isNeedStartPollingTask) {
-                    // Polling starts only after sync succeeds. A failed sync shows an alert and
-                    // never starts it.
+                if (isNeedStartPollingTask && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    // Polling starts only after sync succeeds, and only on a screen still shown:
+                    // onStart syncs again. A failed sync shows an alert and never starts it.
                     mHandler.post(mPollingTask);
                 }
             }

@@ -166,7 +166,8 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        // 长按删除
+        // 长按删除; a row an earlier long press armed gets its background back
+        resetAddDelStatus();
         mDelDevView = view;
         mDelDevView.setBackgroundResource(R.color.core_gray_item_pressed);
 
@@ -359,7 +360,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
     // 获取定时列表
     private void getTimingOpList() {
         final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
-        mAsyncHttpClient.post("http://api.vendor.example/interface.php?m=app&a=get_timeOpList", params, new SimpleResponseHandler(this, TAG, true) {
+        mAsyncHttpClient.post("https://api.vendor.example/interface.php?m=app&a=get_timeOpList", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {
                 Logger.i(TAG, "json:\n" + json);
@@ -405,7 +406,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
         final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         params.put("tid", mDelTid);
         params.put("type", "del");
-        mAsyncHttpClient.post("http://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
+        mAsyncHttpClient.post("https://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {
                 Logger.i(TAG, "json:\n" + json);
@@ -452,7 +453,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
         params.put("tid", tid);
         params.put("type", "status");
         params.put("status", isOpen ? 1 : 0);
-        mAsyncHttpClient.post("http://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
+        mAsyncHttpClient.post("https://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {
                 Gson gson = new GsonBuilder().create();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
@@ -48,13 +49,18 @@ public class MainScreenTest extends CloudTestCase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** Logs in, binds the purifiers to the account and opens the screen as the device list does. */
-    private void open(String devid) {
+    /** Logs in and binds the purifiers to the account, with devid the one the device list opens. */
+    private void logIn(String devid) {
         cloud.accounts.put("13800000001", new CloudServer.Account("1", "13800000001", "secret1"));
         SPUtil.saveLoginInfo("13800000001", "secret1", "1");
         cloud.devices.values().forEach(device -> device.owner = "1");
         SPUtil.setDevid(devid);
         SPUtil.setDeviceName("Bedroom");
+    }
+
+    /** Logs in and opens the screen as the device list does. */
+    private void open(String devid) {
+        logIn(devid);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         waitUntil(() -> shown(R.id.bootView) || shown(R.id.standbyView) || alert() != null);
@@ -153,6 +159,41 @@ public class MainScreenTest extends CloudTestCase {
     }
 
     @Test
+    public void aModelRequestThatFailsLeavesTheScreenDrawingAsTheFirstModel() {
+        MainActivity.sDevType = null;
+        cloud.on("app", "get_devstatus", request -> {
+            throw new CloudServer.CloudException(5, "no model");
+        });
+        openQuiet(DEV2);
+        assertTrue(shown(R.id.standbyView));
+        assertEquals("105", text(R.id.tv_standby_pm25));
+        assertFalse(text(R.id.tv_standby_voc).contains("mg/m³"));
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsSyncAnswersStartsPollingOnlyOnceItIsBack() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        cloud.on("app", "get_status_index", request -> {
+            polls.incrementAndGet();
+            return null;
+        });
+        logIn(DEV1);
+        synchronized (cloud) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        }
+        main = controller.get();
+        waitUntil(() -> text(R.id.tv_main_title).equals("Bedroom")); // the sync answered
+        for (int i = 0; i < 5; i++) {
+            poll(() -> true);
+            Thread.sleep(100);
+        }
+        assertEquals(0, polls.get());
+
+        controller.restart().resume();
+        poll(() -> polls.get() > 0);
+    }
+
+    @Test
     public void theSwitchesTurnThePurifierOnAndToStandby() {
         state(DEV2).put("night_light_model", 1); // colours by formaldehyde: 0.07 is in the first band
         openQuiet(DEV2);
@@ -188,6 +229,16 @@ public class MainScreenTest extends CloudTestCase {
         click(R.id.tv_boot_auto_title);
         waitUntil(() -> shown(R.id.ll_boot_auto_container));
         assertEquals(1, state(DEV1).get("run_statu"));
+
+        // left within five seconds of a change: back on the screen, the polls draw the mode again
+        click(R.id.tv_boot_manual_title);
+        waitUntil(() -> shown(R.id.ll_boot_manual_container));
+        controller.pause().stop();
+        state(DEV1).put("PM25", 150);
+        controller.restart().resume();
+        poll(() -> text(R.id.tv_boot_pm25).equals("150")); // the first poll, which draws all
+        state(DEV1).put("run_statu", 1); // switched on another phone
+        poll(() -> shown(R.id.ll_boot_auto_container));
     }
 
     @Test

@@ -81,8 +81,8 @@ public class FirmwareActivity extends BaseSettingActivity {
         ApiClient.updateFirmwareVersion(new ApiStringResponseHandler(this, true) {
             @Override
             public void onSuccess(String content) {
-                // The result check runs once, 116000 ms (116 s) later. The dialog stays up until
-                // that check finishes.
+                // The result check runs once, 116000 ms (116 s) later, unless the screen is closed
+                // first. The dialog stays up until that check finishes.
                 mHandler.postDelayed(mHandleUpgradeResultTask, 116000L);
                 mFirmwareUpgradeDialog.show();
             }
@@ -106,6 +106,12 @@ public class FirmwareActivity extends BaseSettingActivity {
                 mFirmwareUpgradeDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mHandleUpgradeResultTask);
     }
 
     /**
@@ -138,6 +144,7 @@ public class FirmwareActivity extends BaseSettingActivity {
                         // INVISIBLE keeps the view's space in the layout, unlike GONE in
                         // handleData.
                         mNewVersionTv.setVisibility(View.INVISIBLE);
+                        mUpgradeinfoTv.setVisibility(View.INVISIBLE);
 
                         mUpgradeTv.setEnabled(false);
                         mUpgradeTv.setText(R.string.firmware_latest);

@@ -98,26 +98,21 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
     public void controlToggleViewBeforeChecked(SettingViewWithRadio settingViewWithToggle) {
         switch (settingViewWithToggle.getId()) {
             case R.id.svr_ring_lamp_open:
-                // The field is set before the request. handleStatus redraws both groups only after
-                // the server accepts.
-                mStatus = 1;
-                setRingLamp("on");
+                // The field is set, and both groups redrawn by handleStatus, only after the server
+                // accepts.
+                setRingLamp("on", 1);
                 break;
             case R.id.svr_ring_lamp_auto:
-                mStatus = 2;
-                setRingLamp("bl");
+                setRingLamp("bl", 2);
                 break;
             case R.id.svr_ring_lamp_close:
-                mStatus = 0;
-                setRingLamp("off");
+                setRingLamp("off", 0);
                 break;
             case R.id.ring_lamp_color_pm25:
-                mLightMode = 0;
-                setRingLampColrByOpearte(RingOperate.PM_OPERATE);
+                setRingLampColrByOpearte(RingOperate.PM_OPERATE, 0);
                 break;
             case R.id.ring_lamp_color_hcho:
-                mLightMode = 1;
-                setRingLampColrByOpearte(RingOperate.HCHO_OPERATE);
+                setRingLampColrByOpearte(RingOperate.HCHO_OPERATE, 1);
                 break;
         }
     }
@@ -129,10 +124,11 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
     public void controlToggleViewBeforeUnChecked(SettingViewWithRadio settingViewWithToggle) {
     }
 
-    private void setRingLamp(String operate) {
+    private void setRingLamp(String operate, final int status) {
         ApiClient.setRingLamp(operate, new ApiStringResponseHandler(this, true) {
             @Override
             public void onSuccess(String content) {
+                mStatus = status;
                 handleStatus();
             }
 
@@ -144,10 +140,11 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
         });
     }
 
-    private void setRingLampColrByOpearte(RingOperate ringOperate) {
+    private void setRingLampColrByOpearte(RingOperate ringOperate, final int lightMode) {
         ApiClient.setRingLampColorByOperate(ringOperate, new ApiStringResponseHandler(this, true) {
             @Override
             public void onSuccess(String content) {
+                mLightMode = lightMode;
                 handleStatus();
             }
 

@@ -178,6 +178,9 @@ public class TimingActivity extends BaseActivity implements BGAOnItemChildClickL
                 if ("open".equals(lhs.operate) && "close".equals(rhs.operate)) {
                     return -1;
                 }
+                if ("close".equals(lhs.operate) && "open".equals(rhs.operate)) {
+                    return 1;
+                }
                 return 0;
             }
         });
