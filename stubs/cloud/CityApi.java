@@ -106,6 +106,9 @@ public class CityApi {
 			cloud.device(request);
 			List<Map<String, Object>> content = new ArrayList<>();
 			for (Device device : cloud.devices.values()) {
+				if (device.state.get("latitude") == null) {
+					continue; // no place yet: not on the map until save_jwd gives one
+				}
 				Map<String, Object> region = item(device, 0);
 				region.remove("sort");
 				region.put("city", device.state.get("city"));

@@ -171,6 +171,7 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mLocationClient.onDestroy();
     }
     //声明mLocationOption对象
     public AMapLocationClientOption mLocationOption = null;
@@ -190,12 +191,13 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // Only a fix without error is a position: it reaches the map's location layer once
-                // activate has stored the listener, and the clear then removes the markers drawn.
-                // An error leaves the map and its markers as they are.
+                // activate has stored the listener, and the clear then removes the markers drawn,
+                // which are drawn again. An error leaves the map and its markers as they are.
                 if (onLocationChangedListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     onLocationChangedListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
 
                     aMap.clear();
+                    handler.sendEmptyMessage(0);
                 }
                 // Stopping on the first callback, even a null one, means only one fix is used
                 // despite the 2000 ms continuous setting below.
@@ -421,9 +423,12 @@ public class JalleVikActivity extends AppCompatActivity implements AMap.OnCamera
                                                        @Override
                                                        public void onSuccess(String content) {
                                                            // After the server accepts the change, the device's
-                                                           // options are moved and the map is redrawn at once,
-                                                           // without waiting for a camera change.
-                                                           mCurrentOptions.position(marker.getPosition());
+                                                           // options (if the map lists the device) are moved and
+                                                           // the map is redrawn at once, without waiting for a
+                                                           // camera change.
+                                                           if (mCurrentOptions != null) {
+                                                               mCurrentOptions.position(marker.getPosition());
+                                                           }
                                                            resetMarks();
                                                        }
                                                    });

@@ -136,9 +136,8 @@ public class RankingActivity extends Activity implements View.OnClickListener {
         if (mCurrentPage + 1 <= mTotalPage) {
             // On page 2 of 3, page 3 is requested. On page 3, 4 > 3 so nothing loads. Because
             // mTotalPage starts at 0, load-more does nothing until a first page has arrived. The
-            // page number advances before the reply comes back.
-            mCurrentPage++;
-            getSortListData(mCurrentPage, true);
+            // page number advances when that page arrives, so a failed one is asked for again.
+            getSortListData(mCurrentPage + 1, true);
         }
     }
 
@@ -164,7 +163,7 @@ public class RankingActivity extends Activity implements View.OnClickListener {
      * @param page
      * @param isLoadMore
      */
-    public void getSortListData( int page , final boolean isLoadMore) {
+    public void getSortListData(final int page , final boolean isLoadMore) {
         ApiClient.getSortPm25List(SPUtil.getDevid(), mCurrentCity, page,
                  new ApiResponseHandler<SortDeviceContent>(this, !isLoadMore) {
                     @Override
@@ -175,11 +174,16 @@ public class RankingActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(SortDeviceContent result) {
                         // isLoadMore decides whether the list is replaced or appended, and which
-                        // refresh indicator to stop.
+                        // refresh indicator to stop. A page that no longer follows the list (a
+                        // refresh came in between) is dropped.
                         if (isLoadMore) {
-                            updateViewData(result);
+                            if (page == mCurrentPage + 1) {
+                                mCurrentPage = page;
+                                updateViewData(result);
+                            }
                             mListView.cancelFooterRefresh();
                         } else {
+                            mCurrentPage = page;
                             resetViewData(result);
                             mListView.cancelHeaderRefresh();
                         }

@@ -218,8 +218,8 @@ public class RunDataActivity extends BaseActivity
                         .getAnimatedValue();
                 mSurpassTv.setText(pm25pm + "");
                 // The alpha follows the count. With a target of 40, a value of 10 gives 0.25, and
-                // the alpha reaches 1 at the end.
-                ViewCompat.setAlpha(mPm25BottomTipLl, pm25pm / (float) report.pm25pm);
+                // the alpha reaches 1 at the end; a target of 0 shows the tip at once.
+                ViewCompat.setAlpha(mPm25BottomTipLl, report.pm25pm == 0 ? 1 : pm25pm / (float) report.pm25pm);
             }
         });
         ator.addListener(new Animator.AnimatorListener()

@@ -46,7 +46,7 @@ public abstract class DetailDataFragment extends BaseFragment {
 					float[] purifytotleYAxisValues = getLogDataValue(logData.purifytotle);
 					YAxis purifytotleYAxis = YAxis.getDynamicInstance(purifytotleYAxisValues);
 					
-					float[] powerYAxisValues = getLogDataValue(logData.purifytotle);
+					float[] powerYAxisValues = getLogDataValue(logData.power_consumption);
 					
 					fillData(logData,
 							pm25YAxisValues, pm25YAxis,

@@ -45,12 +45,13 @@ public class ShareCapturePopupWindow extends SharePopupWindow {
 
     @Override
     public void shareWx(final int flag) {
+        // The view is drawn here, on the UI thread, while it is still on screen. The message is
+        // built in onPostExecute, on the UI thread too.
+        final Bitmap capture = isBitmap ? bitmap : BitmapUtil.getBitmapFromView(mCaptureView);
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                // The view snapshot is taken off the UI thread. The message is built in
-                // onPostExecute on the UI thread.
-                return isBitmap ? bitmap : BitmapUtil.getBitmapFromView(mCaptureView);
+                return capture;
             }
 
             @Override
@@ -61,12 +62,14 @@ public class ShareCapturePopupWindow extends SharePopupWindow {
                 msg.title = mShareDescription;
                 msg.description = mShareDescription;
                 // The thumbnail is the top-left square scaled to 250×250. A 1080×1920 capture is
-                // cropped to 1080×1080 first.
+                // cropped to 1080×1080 first. Only a capture of the view is recycled: a bitmap
+                // handed in stays its owner's, for the next share.
                 int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
                 Bitmap thumbBmp = Bitmap.createBitmap(bitmap, 0, 0, size, size);
-                bitmap.recycle();
                 thumbBmp = Bitmap.createScaledBitmap(thumbBmp, THUMB_SIZE, THUMB_SIZE, true);
-                bitmap.recycle();
+                if (!isBitmap) {
+                    bitmap.recycle();
+                }
                 msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                 shareWeiXinMessage(msg, WXUtil.WXShareType.IMG, flag);
             }
@@ -75,10 +78,11 @@ public class ShareCapturePopupWindow extends SharePopupWindow {
 
     @Override
     public void shareXlwb() {
+        final Bitmap capture = isBitmap ? bitmap : BitmapUtil.getBitmapFromView(mCaptureView);
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return isBitmap ? bitmap : BitmapUtil.getBitmapFromView(mCaptureView);
+                return capture;
             }
 
             @Override

@@ -58,6 +58,9 @@ public class BarChartView extends View {
 
     private int mXAxisTextMarginTop;
 
+    /** The grow animation under way; new data cancels it before starting its own. */
+    private ValueAnimator mValueAnimator;
+
     private float mStartY;
 
     private float[] mOutdoorValues;
@@ -270,7 +273,11 @@ public class BarChartView extends View {
     }
 
     private void startAnim() {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        mValueAnimator = valueAnimator;
         valueAnimator.setDuration(700);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -19,7 +19,7 @@ public class TriangeTextView extends TextView {
     }
 
     public TriangeTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textStyle);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public TriangeTextView(Context context, AttributeSet attrs, int defStyleAttr) {

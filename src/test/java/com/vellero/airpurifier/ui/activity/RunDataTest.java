@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.vellero.airpurifier.CloudTestCase;
 import com.vellero.airpurifier.R;
+import com.vellero.airpurifier.ui.widget.linechart.LineChartView;
 import com.vellero.airpurifier.utils.SPUtil;
 
 import org.junit.Before;
@@ -129,6 +130,12 @@ public class RunDataTest extends CloudTestCase {
         for (int daysAgo : new int[]{30, 25, 20, 5, 1}) {
             assertEquals(label(daysAgo, "."), points.get(30 - daysAgo), month.get(label(daysAgo, ".")), 0.01);
         }
+
+        // laid out again at a new size, the chart keeps its margins: the plot takes the change
+        LineChartView curve = (LineChartView) chart(detail, "Month", R.id.lcv_detaildata_electricity);
+        float plot = curve.mYAxisLength;
+        curve.layout(curve.getLeft(), curve.getTop(), curve.getRight(), curve.getBottom() + 100);
+        assertEquals(plot + 100, curve.mYAxisLength, 0.01);
     }
 
     @Test

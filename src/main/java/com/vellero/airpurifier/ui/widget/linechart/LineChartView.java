@@ -291,11 +291,14 @@ public class LineChartView extends View {
 
         // X轴长度
         mXAxisLength = mWidth - 2 * mXEdge - mSmallTextSize * (1 + 3);
-        // Room above the plot for the big title, the subtitle and a 5dp gap. With the defaults: 40
-        // + 50 + 80 + 5dp.
-        mYEdgeTop += mLargeTextSize + mSmallTextSize * 2 + (int) UIUtil.dp2px(getContext(), 5);
-        // Room below the baseline for the X labels, drawn one text size lower, plus 3dp.
-        mYEdgeBottom += mSmallTextSize + (int) UIUtil.dp2px(getContext(), 3);
+        // Added on the first size only, so a later new size keeps the same margins.
+        if (oldw == 0 && oldh == 0) {
+            // Room above the plot for the big title, the subtitle and a 5dp gap. With the
+            // defaults: 40 + 50 + 80 + 5dp.
+            mYEdgeTop += mLargeTextSize + mSmallTextSize * 2 + (int) UIUtil.dp2px(getContext(), 5);
+            // Room below the baseline for the X labels, drawn one text size lower, plus 3dp.
+            mYEdgeBottom += mSmallTextSize + (int) UIUtil.dp2px(getContext(), 3);
+        }
         // Y轴长度
         mYAxisLength = mHeight - mYEdgeTop - mYEdgeBottom;
         // 刻度线起始点X坐标

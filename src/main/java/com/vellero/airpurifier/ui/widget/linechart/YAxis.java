@@ -21,7 +21,8 @@ public class YAxis {
 
     /**
      * Picks the smallest of 4, 8, 40, 80, 400, 800, 4000, 8000, 40000 or 80000 that is at least
-     * the largest input. Because max starts at 0, an empty or all-negative array gives a top of 4.
+     * the largest input, or above that the next multiple of 40000. Because max starts at 0, an
+     * empty or all-negative array gives a top of 4.
      */
     public static YAxis getDynamicInstance(float[] purifytotleYAxisValues) {
         float max = 0;
@@ -30,7 +31,7 @@ public class YAxis {
                 max = purifyYAxisValue;
             }
         }
-        int maxScaleValue = 8000;
+        int maxScaleValue = (int) Math.ceil(max / 40000f) * 40000;
         if (max <= 4f) {
             maxScaleValue = 4;
         } else if (max <= 8f) {

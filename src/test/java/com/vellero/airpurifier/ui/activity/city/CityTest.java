@@ -228,4 +228,24 @@ public class CityTest extends CloudTestCase {
         assertEquals(jalleVik.getString(R.string.share_map_data), post.textObject.text);
         assertTrue(post.imageObject.imageData.length > 0);
     }
+
+    @Test
+    public void theOwnPurifierWithNoPlaceYetTakesTheOneLongPressed() {
+        double latitude = (Double) mOwn.remove("latitude"), longitude = (Double) mOwn.remove("longitude");
+        JalleVikActivity jalleVik = openMapBeforeItsData();
+        MapView map = jalleVik.findViewById(R.id.map);
+        Point own = at(map, latitude, longitude);
+        Point place = new Point(own.x, own.y + 120);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        touch(map, MotionEvent.ACTION_DOWN, place.x, place.y);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(map, MotionEvent.ACTION_UP, place.x, place.y);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(map, MotionEvent.ACTION_DOWN, place.x, place.y);
+        touch(map, MotionEvent.ACTION_UP, place.x, place.y);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        waitUntil(() -> mOwn.containsKey("latitude") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(map.getMap().getProjection().fromScreenLocation(place).latitude, (Double) mOwn.get("latitude"), 1e-6);
+    }
 }
