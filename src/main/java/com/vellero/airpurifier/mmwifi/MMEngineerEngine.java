@@ -143,6 +143,7 @@ public class MMEngineerEngine {
 							handleFailure(mMFailureBean.connection.station.failure);
 						} catch (JsonSyntaxException e) {
 							Logger.e(TAG, "MMFailureBean 转换失败");
+							handleFailure("");
 						}
 					} else {
 						Gson successGson = new GsonBuilder().create();
@@ -160,10 +161,12 @@ public class MMEngineerEngine {
 							}
 						} catch (JsonSyntaxException e) {
 							Logger.e(TAG, "MMSuccessBean 转换失败");
+							handleRetryCheckSys();
 						}
 					}
 				} else {
 					Logger.e(TAG, "checkSys返回空数据");
+					handleRetryCheckSys();
 				}
 			}
 		});
@@ -240,6 +243,8 @@ public class MMEngineerEngine {
 									mMMEngineerEnginerListener
 											.onMMEngineerSuccess();
 								}
+							} else {
+								handleRetryAck();
 							}
 						}
 					});

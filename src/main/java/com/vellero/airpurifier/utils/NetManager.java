@@ -269,11 +269,15 @@ public class NetManager {
     }
 
     /**
-     * Returns the first saved network whose quoted SSID matches, or null.
+     * Returns the first saved network whose quoted SSID matches, or null. With Wi-Fi off there is
+     * no list of saved networks, and so no match.
      */
     private WifiConfiguration checkWifiConfigurationExist(String ssid) {
         WifiConfiguration result = null;
         List<WifiConfiguration> wifiList = mWifiManager.getConfiguredNetworks();
+        if (wifiList == null) {
+            return null;
+        }
         for (WifiConfiguration mWifiConfiguration : wifiList) {
             if (ssid.equals(mWifiConfiguration.SSID)) {
                 result = mWifiConfiguration;

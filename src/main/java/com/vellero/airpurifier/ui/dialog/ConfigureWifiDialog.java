@@ -17,6 +17,8 @@ public class ConfigureWifiDialog extends BaseDialog {
     private Handler mHandler;
     private EndAndCancelCallback mEndAndCancelCallback;
     private int mTime = TIME;
+    /** How many times the dialog has been shown: each showing is one set-up. */
+    private int mShowings = 0;
 
     public ConfigureWifiDialog(Context context) {
         super(context);
@@ -29,6 +31,10 @@ public class ConfigureWifiDialog extends BaseDialog {
         mAd = (AnimationDrawable) animIv.getDrawable();
     }
 
+    public int getShowings() {
+        return mShowings;
+    }
+
     public void setEndAndCancelCallback(EndAndCancelCallback endAndCancelCallback) {
         this.mEndAndCancelCallback = endAndCancelCallback;
     }
@@ -36,6 +42,7 @@ public class ConfigureWifiDialog extends BaseDialog {
     @Override
     public void show() {
         if (!isShowing()) {
+            mShowings++;
             super.show();
             mAd.start();
             // The first tick is delayed 1 s, so onEnd fires after 60 ticks, about 60 seconds.

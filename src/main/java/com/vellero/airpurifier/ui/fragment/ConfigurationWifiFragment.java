@@ -27,7 +27,7 @@ import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.Online;
 import com.vellero.airpurifier.bean.Status;
 import com.vellero.airpurifier.engine.ApiClient;
-import com.vellero.airpurifier.engine.ApiResponseHandler;
+import com.vellero.airpurifier.engine.SetUpPollHandler;
 import com.vellero.airpurifier.ui.activity.adddevice.AddDeviceActivity;
 import com.vellero.airpurifier.ui.activity.adddevice.ConfFailureActivity;
 import com.vellero.airpurifier.ui.activity.adddevice.EngineerModeActivity;
@@ -107,8 +107,7 @@ public class ConfigurationWifiFragment extends BaseFragment {
 	/**
 	 * Each run sends one request and schedules the next run only from its callback. Polls
 	 * therefore never overlap, and the spacing is POLLING_TIME plus the request time. Polling ends
-	 * with the set-up (its dialog): a reply under way when it stopped posts a run that sends
-	 * nothing.
+	 * with the set-up (its dialog): a reply under way when it stopped reaches no callback.
 	 */
 	private Runnable mActivationTask = new Runnable() {
 
@@ -118,7 +117,7 @@ public class ConfigurationWifiFragment extends BaseFragment {
 				return;
 			}
 			ApiClient.activation(mActivity.getDeviceid(),
-					new ApiResponseHandler<Status>(mActivity, false) {
+					new SetUpPollHandler<Status>(mActivity, mConfigureWifiDialog) {
 
 						@Override
 						public Type getType() {
@@ -196,7 +195,7 @@ public class ConfigurationWifiFragment extends BaseFragment {
 			if (!mConfigureWifiDialog.isShowing()) {
 				return;
 			}
-			ApiClient.checkOnline(mActivity.getDeviceid(), new ApiResponseHandler<Online>(mActivity, false) {
+			ApiClient.checkOnline(mActivity.getDeviceid(), new SetUpPollHandler<Online>(mActivity, mConfigureWifiDialog) {
 				
 				@Override
 				public Type getType() {
@@ -321,8 +320,8 @@ public class ConfigurationWifiFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroy() {
-		// Stops the broadcast and the dialog before the receiver is removed.
-		stopConfWifi();
+		// Stops both pollers, the broadcast and the dialog before the receiver is removed.
+		handleFinishConfFinish();
 		mActivity.unregisterReceiver(mNetStatusBroadcastReceiver);
 		super.onDestroy();
 	}

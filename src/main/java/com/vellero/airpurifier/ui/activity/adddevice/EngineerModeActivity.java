@@ -37,7 +37,7 @@ import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.Online;
 import com.vellero.airpurifier.bean.Status;
 import com.vellero.airpurifier.engine.ApiClient;
-import com.vellero.airpurifier.engine.ApiResponseHandler;
+import com.vellero.airpurifier.engine.SetUpPollHandler;
 import com.vellero.airpurifier.mmwifi.MMEngineerEngine;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.dialog.ConfigureWifiDialog;
@@ -186,8 +186,11 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
     @Override
     protected void onDestroy() {
         // Pairs with the registration made in processLogic. The receiver is registered for the
-        // whole life of the activity.
+        // whole life of the activity. No queued task runs after it, and the set-up ends with it.
         unregisterReceiver(mWifiStatusBroadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
+        mMMEngineerEngine.stopConfig();
+        mConfigureWifiDialog.dismiss();
         super.onDestroy();
     }
 
@@ -576,7 +579,7 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
     private Runnable mActivationTask = new Runnable() {
         @Override
         public void run() {
-            ApiClient.activation(mDeviceid, new ApiResponseHandler<Status>(EngineerModeActivity.this, false) {
+            ApiClient.activation(mDeviceid, new SetUpPollHandler<Status>(EngineerModeActivity.this, mConfigureWifiDialog) {
                 @Override
                 public Type getType() {
                     return new TypeToken<Status>() {
@@ -636,7 +639,7 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
     private Runnable mCheckOnlineTask = new Runnable() {
         @Override
         public void run() {
-            ApiClient.checkOnline(mDeviceid, new ApiResponseHandler<Online>(EngineerModeActivity.this, false) {
+            ApiClient.checkOnline(mDeviceid, new SetUpPollHandler<Online>(EngineerModeActivity.this, mConfigureWifiDialog) {
                 @Override
                 public Type getType() {
                     return new TypeToken<Online>() {

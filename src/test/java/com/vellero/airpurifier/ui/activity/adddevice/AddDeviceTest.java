@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,10 +31,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +57,7 @@ public class AddDeviceTest extends CloudTestCase {
 
     private static final String ON1 = "A0C8D1E2F301", ON2 = "A0C8D1E2F302", OFF3 = "A0C8D1E2F303";
 
+    private ActivityController<AddDeviceActivity> controller;
     private AddDeviceActivity add;
     private PurifierSetupServer purifier;
 
@@ -76,8 +83,9 @@ public class AddDeviceTest extends CloudTestCase {
 
     private void open(int operationType) {
         logInOnHomeWifi();
-        add = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent().putExtra(AddDeviceActivity.OPERATION_TYPE, operationType)).setup().get();
+        controller = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent().putExtra(AddDeviceActivity.OPERATION_TYPE, operationType)).setup();
+        add = controller.get();
     }
 
     /** Runs the main looper's clock on until the condition holds (delays pass, HTTP replies arrive). */
@@ -92,6 +100,12 @@ public class AddDeviceTest extends CloudTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the replies under way arrive, with the looper's clock standing still. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static boolean shows(Activity activity, int id) {
@@ -189,10 +203,12 @@ public class AddDeviceTest extends CloudTestCase {
         runUntil(() -> polls.get() == 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(add.getString(R.string.conf_wifi_timeout_tip), lastToast());
+        cloud.devices.get(OFF3).online = true; // what the late reply says changes nothing now
         reply.countDown();
         long settled = System.currentTimeMillis() + 2000;
         runUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(1, polls.get());
+        assertFalse(add.isFinishing());
         Intent failure = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(OFF3, failure.getStringExtra(EngineerModeActivity.EXTRA_DEVICE_ID));
         assertTrue(failure.getBooleanExtra(EngineerModeActivity.EXTRA_IS_CONF_WIFI, false));
@@ -202,9 +218,50 @@ public class AddDeviceTest extends CloudTestCase {
         assertTrue(failed.isFinishing());
 
         add.findViewById(R.id.btn_configure_wifi_start).performClick();
-        cloud.devices.get(OFF3).online = true;
         runUntil(add::isFinishing);
         assertEquals(add.getString(R.string.conf_wifi_success_tip), lastToast());
+    }
+
+    @Test
+    public void aSetUpStoppedOrLeftWhileItsPollIsUnderWayTakesNoLateReply() {
+        cloud.devices.get(OFF3).owner = "1";
+        SPUtil.setDevid(OFF3);
+        open(AddDeviceActivity.CONF_WIFI);
+        Semaphore replies = new Semaphore(0);
+        AtomicInteger polls = new AtomicInteger();
+        cloud.on("app", "check_online", request -> {
+            polls.incrementAndGet();
+            try {
+                replies.tryAcquire(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return Collections.singletonMap("online", cloud.device(request).online ? 1 : 0);
+        });
+        startWifiSetUp();
+        runUntil(() -> polls.get() == 1);
+        // stopped and started again while the first reply is under way: one set-up polls, once a second
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_configure_wifi_stop).performClick();
+        add.findViewById(R.id.btn_configure_wifi_start).performClick();
+        replies.release();
+        settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        replies.release();
+        settle();
+        assertEquals(2, polls.get());
+
+        // the screen is left while a reply is under way, and the purifier comes on line meanwhile
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runUntil(() -> polls.get() == 3);
+        cloud.devices.get(OFF3).online = true;
+        controller.pause().stop().destroy();
+        replies.release(10);
+        settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals(3, polls.get());
+        assertFalse(add.isFinishing());
+        assertFalse(add.getString(R.string.conf_wifi_success_tip).equals(lastToast()));
     }
 
     /** The purifier in engineer mode: its access point in the scan results, its set-up server up. */
@@ -253,6 +310,41 @@ public class AddDeviceTest extends CloudTestCase {
         assertTrue(failure.isFinishing());
         shadowOf(add).receiveResult(failureIntent, shadowOf(failure).getResultCode(), null);
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void engineerModeStoppedOrClosedDuringItsSearchJoinsNoPurifier() throws Exception {
+        // a phone that has not joined the purifier before: NetManager would keep an earlier test's
+        Field netManager = NetManager.class.getDeclaredField("mInstance");
+        netManager.setAccessible(true);
+        netManager.set(null, null);
+        open(AddDeviceActivity.ADD_NEW_DEV);
+        engineerMode("Home");
+        WifiManager wifi = NetManager.getInstance(add).getWifiManager();
+        List<ScanResult> inRange = wifi.getScanResults();
+        ActivityController<EngineerModeActivity> engineerController = Robolectric.buildActivity(EngineerModeActivity.class,
+                new Intent().putExtra(EngineerModeActivity.EXTRA_DEVICE_ID, OFF3)
+                        .putExtra(EngineerModeActivity.EXTRA_USERHOME_SSID, "Home")).setup();
+        EngineerModeActivity engineer = engineerController.get();
+        engineer.findViewById(R.id.btn_engineer_finish_operate).performClick();
+        // the purifier's access point goes down a while: the set-up searches for it
+        shadowOf(wifi).setScanResults(new ArrayList<>(inRange.subList(0, 2)));
+        startEngineerMode(engineer, "homepass");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_configure_wifi_stop).performClick();
+        shadowOf(wifi).setScanResults(inRange);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(wifi.getConfiguredNetworks().stream().noneMatch(network -> network.SSID.contains(OFF3)));
+
+        // the same search when the screen is closed
+        shadowOf(wifi).setScanResults(new ArrayList<>(inRange.subList(0, 2)));
+        startEngineerMode(engineer, "homepass");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        engineer.onBackPressed();
+        engineerController.pause().stop().destroy();
+        shadowOf(wifi).setScanResults(inRange);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(wifi.getConfiguredNetworks().stream().noneMatch(network -> network.SSID.contains(OFF3)));
     }
 
     @Test
