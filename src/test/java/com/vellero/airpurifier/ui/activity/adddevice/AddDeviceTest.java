@@ -314,7 +314,7 @@ public class AddDeviceTest extends CloudTestCase {
 
     @Test
     public void engineerModeStoppedOrClosedDuringItsSearchJoinsNoPurifier() throws Exception {
-        // a phone that has not joined the purifier before: NetManager would keep an earlier test's
+        // a phone that has not joined the purifier yet (NetManager would hold an earlier test's Wi-Fi manager)
         Field netManager = NetManager.class.getDeclaredField("mInstance");
         netManager.setAccessible(true);
         netManager.set(null, null);
