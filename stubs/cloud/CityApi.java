@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the city air, city list, ranking and map calls (issue 10). A city's readings
+ * Stand-in cloud: the city air, city list, ranking and map calls. A city's readings
  * follow its PM2.5 in cloud.cityPm25; a purifier's city (state "city") is the one set_city chose,
  * and its place (state "latitude", "longitude") the one save_jwd gave, at first near its city.
  */

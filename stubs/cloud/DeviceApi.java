@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the m=app device list and add-device calls (issues 4, 6). A purifier belongs to
+ * Stand-in cloud: the m=app device list and add-device calls. A purifier belongs to
  * the account that activated it; its name, standby/auto (run_statu) and self-clean (auto_clean)
  * live on the Device; a self-clean ends by itself after CloudServer.cleanRunMillis. A purifier
  * comes on line by itself only through its set-up server (PurifierSetupServer); no smart-config

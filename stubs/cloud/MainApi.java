@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the m=app main control screen calls (issue 5). Each purifier's readings, mode,
+ * Stand-in cloud: the m=app main control screen calls. Each purifier's readings, mode,
  * UV, fan speed and child lock live in its state; the commands change them and the next
  * get_status_index returns them. A purifier that is off line refuses sync, polls and commands.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the run data, curves and feedback calls (issue 11). Each purifier's hourly log
+ * Stand-in cloud: the run data, curves and feedback calls. Each purifier's hourly log
  * is reckoned from its state (PM25, co2, range) and its city's PM2.5, the same for every call, so
  * the 7-day report and the curves agree; feedback is kept in cloud.feedback.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the m=app device settings calls (issue 7). Each purifier's settings are kept in
+ * Stand-in cloud: the m=app device settings calls. Each purifier's settings are kept in
  * its state under SettingBean's field names; get_status_sys answers them and each command changes
  * them. A command for a purifier that is off line is refused, as the purifier cannot carry it out.
  * The phones allowed to control a purifier are kept in its state under "priv_list".

@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the m=app filter and dust-box calls (issue 9). Each purifier's filter ("lw") and
+ * Stand-in cloud: the m=app filter and dust-box calls. Each purifier's filter ("lw") and
  * dust box ("jcd") keep {last: % of life left, days: days left} in its state, and "nextdaynum"
  * {days} the days to the next self-clean; get_live answers them and unsetlive puts a part back to
  * full life. The self-clean command itself (auto_clean) is the device list's call (DeviceApi).

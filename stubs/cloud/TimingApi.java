@@ -1,5 +1,5 @@
 /*
- * Stand-in cloud: the m=app timer calls (issue 8). Each purifier's timers are kept in its state
+ * Stand-in cloud: the m=app timer calls. Each purifier's timers are kept in its state
  * under "timeOpList", as the list get_timeOpList answers: {tid, time "HH:mm", status 1 on/0 off,
  * operate "open"/"close", isloop "1,3,7" (Monday = 1 .. Sunday = 7) or "0" for once}. A purifier
  * without timers answers no content.
