@@ -43,6 +43,7 @@ import com.vellero.airpurifier.ui.widget.swipe.OnSwipeItemLongClickListener;
 import com.vellero.airpurifier.ui.widget.swipe.SwipeLayout;
 import com.vellero.airpurifier.ui.widget.swipe.SwipeRecyclerViewAdapter;
 import com.vellero.airpurifier.ui.widget.swipe.SwipeRecyclerViewHolder;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.BgColorUtils;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.Logger;
@@ -221,7 +222,7 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
                 SPUtil.setDevid(deviceItem.m_code);
                 SPUtil.setDeviceName(deviceItem.devname);
                 // Only online == 1 opens the main screen; any other value offers Wi-Fi setup.
-                if (deviceItem.online == 1) {
+                if (deviceItem.online == APIConstants.INT.ONLINE) {
                     startActivity(new Intent(this, MainActivity.class));
                 } else {
                     showConfigWifiDialog();
@@ -541,18 +542,18 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
             // it again.
             mToggleCtv.setChecked(false);
             // 判断是否在线
-            if (mDeviceItem.online == 1) {
+            if (mDeviceItem.online == APIConstants.INT.ONLINE) {
                 mToggleCtv.setVisibility(View.VISIBLE);
                 // 判断开关模式
-                if (mDeviceItem.status == 0) {
+                if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_STANDBY) {
                     mStatusTv.setText(R.string.standby);
-                } else if (mDeviceItem.status == 1) {
+                } else if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_AUTO) {
                     mToggleCtv.setChecked(true);
                     mStatusTv.setText(R.string.auto_mode);
-                } else if (mDeviceItem.status == 2) {
+                } else if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_MANUAL) {
                     mToggleCtv.setChecked(true);
                     mStatusTv.setText(R.string.manual_mode);
-                } else if (mDeviceItem.status == 3) {
+                } else if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_UPDATE_FIRMWARE) {
                     // Status 3 means firmware update, so the toggle is hidden and the device can't
                     // be switched from here.
                     mToggleCtv.setVisibility(View.GONE);
@@ -608,10 +609,10 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
 
         @Override
         public void controlToggleViewBeforeChecked(ControlToggleView controlToggleView) {
-            if (mDeviceItem.online == 1) {
-                if (mDeviceItem.status == 0) {
-                    setAutoOrStandby("auto");
-                } else if (mDeviceItem.status == 3) {// 如果设备在升级, 则无法修改
+            if (mDeviceItem.online == APIConstants.INT.ONLINE) {
+                if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_STANDBY) {
+                    setAutoOrStandby(APIConstants.STRING.RUNSTATUS_AUTO);
+                } else if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_UPDATE_FIRMWARE) {// 如果设备在升级, 则无法修改
                     ToastUtil.makeText(R.string.firmware_upgrade_dialog_title);
                 }
             } else {
@@ -621,9 +622,9 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
 
         @Override
         public void controlToggleViewBeforeUnChecked(ControlToggleView controlToggleView) {
-            if (mDeviceItem.online == 1) {
-                if (mDeviceItem.status == 1 || mDeviceItem.status == 2) {
-                    setAutoOrStandby("close");
+            if (mDeviceItem.online == APIConstants.INT.ONLINE) {
+                if (mDeviceItem.status == APIConstants.INT.RUNSTATUS_AUTO || mDeviceItem.status == APIConstants.INT.RUNSTATUS_MANUAL) {
+                    setAutoOrStandby(APIConstants.STRING.RUNSTATUS_STANDBY);
                 }
             } else {
                 mDevManageActivity.showConfigWifiDialog();
@@ -645,14 +646,14 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
 
                 @Override
                 public void onSuccess(IndexPollingBean content) {
-                    if (operate.equals("close")) {
+                    if (operate.equals(APIConstants.STRING.RUNSTATUS_STANDBY)) {
                         mToggleCtv.setChecked(false);
                         mStatusTv.setText(R.string.standby);
-                        mDeviceItem.status = 0;
+                        mDeviceItem.status = APIConstants.INT.RUNSTATUS_STANDBY;
                     } else {
                         mToggleCtv.setChecked(true);
                         mStatusTv.setText(R.string.auto_mode);
-                        mDeviceItem.status = 1;
+                        mDeviceItem.status = APIConstants.INT.RUNSTATUS_AUTO;
                     }
 
                 }

@@ -32,6 +32,7 @@ import com.vellero.airpurifier.ui.pupupwindow.TopRightPopupWindow;
 import com.vellero.airpurifier.ui.widget.BootView;
 import com.vellero.airpurifier.ui.widget.MainViewDelegate;
 import com.vellero.airpurifier.ui.widget.StandbyView;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.BgColorUtils;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SPUtil;
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
     private void handleAutoClean() {
         // Only auto_clean == 1 shows the dialog; any other value dismisses it. The isShowing
         // checks make repeated polls every second a no-op when nothing changed.
-        if (mIndexPollingBean.auto_clean == 1) {
+        if (mIndexPollingBean.auto_clean == APIConstants.INT.AUTO_CLEAN_ING) {
             Logger.i(TAG, "自清洁");
             if (!mAutoCleanDialog.isShowing()) {
                 mAutoCleanDialog.show();
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         // Nothing is drawn until a poll has returned a bean.
         if (mIndexPollingBean != null) {
             if (mIsFirstShow) {
-                mBootView.setChildLockChecked(mIndexPollingBean.lock_status == 1);
+                mBootView.setChildLockChecked(mIndexPollingBean.lock_status == APIConstants.INT.CHILDLOCK_OPEN);
                 handleAutoClean();
 
                 mManualUvStatus = mIndexPollingBean.uv_statu;
@@ -325,14 +326,14 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
                 // run_statu values are 0 for standby, 1 for auto and 2 for manual. Any other value
                 // changes no view, but mIsFirstShow is still cleared below.
-                if (mIndexPollingBean.run_statu == 0) { // 待机
+                if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_STANDBY) { // 待机
                     mIsDevStandby = true;
                     changeToStandby();
-                } else if (mIndexPollingBean.run_statu == 1) { // 自动模式
+                } else if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_AUTO) { // 自动模式
                     mIsDevStandby = false;
                     changeToBoot();
                     mBootView.changeToAuto();
-                } else if (mIndexPollingBean.run_statu == 2) { // 手动模式
+                } else if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_MANUAL) { // 手动模式
                     mIsDevStandby = false;
                     changeToBoot();
                     mBootView.changeToManual();
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                 if (mIsInitiative) {
                     // 主动操作5秒内不轮询重绘UI数据
                 } else {
-                    if (mIndexPollingBean.run_statu == 0) { // 待机
+                    if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_STANDBY) { // 待机
                         // Popups are closed only when the mode actually changes: leaving auto,
                         // leaving manual, or entering standby. Popups anchored to the old layout
                         // do not outlive it.
@@ -363,14 +364,14 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                         // in the block below, which runs even while a user action is under 5 s
                         // old.
                         mIsDevStandby = true;
-                    } else if (mIndexPollingBean.run_statu == 1) { // 自动模式
+                    } else if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_AUTO) { // 自动模式
                         if (mIsDevStandby || !mBootView.isInAutoMode()) {
                             closeTipPopWindow();
                         }
                         mIsDevStandby = false;
                         changeToBoot();
                         mBootView.changeToAuto();
-                    } else if (mIndexPollingBean.run_statu == 2) { // 手动模式
+                    } else if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_MANUAL) { // 手动模式
                         if (mIsDevStandby || mBootView.isInAutoMode()) {
                             closeTipPopWindow();
                         }
@@ -415,9 +416,9 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         // Colours follow the hcho value only when night_light_model is 1 and the device model_type
         // is 1; otherwise they follow PM25. model_type comes from sDevType, which loadDevType fills
         // on opening and on a switch.
-        final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType != null && sDevType.model_type == 1 ? true : false;
+        final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType != null && sDevType.model_type == IndexPollingBean.DEV_TYPE_HCHO ? true : false;
         /** 设置顶部view背景色 */
-        if (mIndexPollingBean.run_statu == 2) {
+        if (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_MANUAL) {
             if (isHchoStatus)
                 mBootView.setManualAutoTitleContainerBg(BgColorUtils.getManualTitleContainerBgByHcho(mIndexPollingBean.hcho));
             else
@@ -454,7 +455,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
         // model_type 1 always ends with the tip hidden, even if handleSuggestion has just made it
         // visible.
-        if (sDevType != null && sDevType.model_type == 1)
+        if (sDevType != null && sDevType.model_type == IndexPollingBean.DEV_TYPE_HCHO)
             mSuggestionTipTv.setVisibility(View.INVISIBLE);
     }
 
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         // The standby flag passed here comes from run_statu == 0 and the manual flag from
         // run_statu == 2. A null tip hides the view.
         String suggestionTip = BgColorUtils.getSuggestionTip(mIndexPollingBean.co2, mIndexPollingBean.PM25,
-                (mIndexPollingBean.run_statu == 0), mIndexPollingBean.run_statu == 2, mIndexPollingBean.range, mIndexPollingBean.voc,
+                (mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_STANDBY), mIndexPollingBean.run_statu == APIConstants.INT.RUNSTATUS_MANUAL, mIndexPollingBean.range, mIndexPollingBean.voc,
                 mIndexPollingBean.uv_statu);
         if (suggestionTip == null) {
             mSuggestionTipTv.setVisibility(View.INVISIBLE);
@@ -485,7 +486,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
         // The boot view's animation is stopped while it is hidden.
         mBootView.stopAnim();
 
-        mStandbyView.setData(mIndexPollingBean, sDevType == null ? 0 : sDevType.model_type);
+        mStandbyView.setData(mIndexPollingBean, sDevType == null ? IndexPollingBean.DEV_TYPE_NORMAL : sDevType.model_type);
     }
 
     private void changeToBoot() {
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
     private void handleManualViewStatus() {
         // The UV switch shows as on only for status 1.
-        mBootView.handleManualUvChecked(mManualUvStatus == 1);
+        mBootView.handleManualUvChecked(mManualUvStatus == APIConstants.INT.UV_ON);
         handleManualWindSpeedChecked();
 
         // Marks the manual values as applied, so later polls stop copying UV and speed from the
@@ -560,8 +561,8 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
                 // Before the first poll, mIndexPollingBean is null. The mode still switches, but
                 // all recolouring below is skipped.
                 final boolean isNightModel = mIndexPollingBean != null ? (mIndexPollingBean.night_light_model == 1 ? true : false) : false;
-                final boolean isHchoStatus = isNightModel && sDevType != null && sDevType.model_type == 1 ? true : false;
-                if ("manual".equals(mode)) {
+                final boolean isHchoStatus = isNightModel && sDevType != null && sDevType.model_type == IndexPollingBean.DEV_TYPE_HCHO ? true : false;
+                if (APIConstants.STRING.RUNSTATUS_MANUAL.equals(mode)) {
                     mBootView.changeToManual();
                     if (mIndexPollingBean != null) {
                         if (isHchoStatus)
@@ -627,7 +628,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
             public void onSuccess(IndexPollingBean content) {
                 // Only "close" means standby; any other operate value is treated as switching on.
                 // The returned bean is not used; the view is rebuilt from the last polled data.
-                if (operate.equals("close")) { // 关闭
+                if (operate.equals(APIConstants.STRING.RUNSTATUS_STANDBY)) { // 关闭
                     mIsDevStandby = true;
                     changeToStandby();
                     YoYo.with(Techniques.ZoomInRight).duration(500).playOn(mStandbyView);
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
                     YoYo.with(Techniques.ZoomInLeft).duration(500).playOn(mBootView);
 
-                    final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType != null && sDevType.model_type == 1 ? true : false;
+                    final boolean isHchoStatus = mIndexPollingBean.night_light_model == 1 && sDevType != null && sDevType.model_type == IndexPollingBean.DEV_TYPE_HCHO ? true : false;
                     mBootView.changeToAuto();
                     if (isHchoStatus)
                         mBootView.setManualAutoTitleContainerBg(BgColorUtils.getAutoTitleContainerBgByHcho(mIndexPollingBean.hcho));

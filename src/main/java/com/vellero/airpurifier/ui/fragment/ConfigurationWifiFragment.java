@@ -35,6 +35,7 @@ import com.vellero.airpurifier.ui.dialog.AlertDialog;
 import com.vellero.airpurifier.ui.dialog.ConfigureWifiDialog;
 import com.vellero.airpurifier.ui.dialog.EndAndCancelCallback;
 import com.vellero.airpurifier.ui.widget.NumberTipView;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.ConfWifiEngine;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.Logger;
@@ -130,7 +131,7 @@ public class ConfigurationWifiFragment extends BaseFragment {
 							if (status != null) {
 								// Status 1 means bound and 2 means not yet bound. Any other value
 								// posts nothing, so polling ends there.
-								if (status.status == 1) {
+								if (status.status == APIConstants.INT.ACTIVATION_SUCCESS) {
 									//绑定成功
 									ToastUtil.makeText(R.string.conf_wifi_success_tip);
 									// Drops any queued copy of this task before moving on, so no
@@ -138,7 +139,7 @@ public class ConfigurationWifiFragment extends BaseFragment {
 									mHandler.removeCallbacks(mActivationTask);
 									stopConfWifi();
 									mActivity.change2three();
-								} else if (status.status == 2) {
+								} else if (status.status == APIConstants.INT.ACTIVATION_FAILURE) {
 									// 未绑定
 									mHandler.postDelayed(mActivationTask, POLLING_TIME);
 								} 
@@ -207,7 +208,7 @@ public class ConfigurationWifiFragment extends BaseFragment {
 				public void onSuccess(Online online) {
 					if (online != null) {
 						// 1 means online. Any other value, or a null body, keeps polling.
-						if (online.online == 1) {
+						if (online.online == APIConstants.INT.ONLINE) {
 							// 在线状态
 							ToastUtil.makeText(R.string.conf_wifi_success_tip);
 							mHandler.removeCallbacks(mCheckOnlineTask);

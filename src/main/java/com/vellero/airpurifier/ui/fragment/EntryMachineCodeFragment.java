@@ -21,6 +21,7 @@ import com.vellero.airpurifier.bean.Status;
 import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiResponseHandler;
 import com.vellero.airpurifier.ui.activity.adddevice.AddDeviceActivity;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.ToastUtil;
@@ -140,10 +141,10 @@ public class EntryMachineCodeFragment extends BaseFragment implements QRCodeView
             @Override
             public void onSuccess(Status status) {
                 if (status != null) {
-                    if (status.status == 1) {
+                    if (status.status == APIConstants.INT.ACTIVATION_SUCCESS) {
                         mActivity.setIsStep1ToStep3(true);
                         mActivity.change2three();
-                    } else if (status.status == 2) {
+                    } else if (status.status == APIConstants.INT.ACTIVATION_FAILURE) {
                         mActivity.setIsStep1ToStep3(false);
                         mActivity.change2two(false);
                     }

@@ -15,6 +15,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.DeviceItem;
 import com.vellero.airpurifier.ui.activity.MainActivity;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.SPUtil;
 import com.vellero.airpurifier.utils.UIUtil;
 
@@ -84,7 +85,7 @@ public class MainDevicePopupWindow extends BasePopupWindow implements AdapterVie
         DeviceItem deviceItem = mDeviceAdapter.getItem(position);
         // Only online devices can become current. Tapping an offline one just closes the list. The
         // host must be a MainActivity, or the cast throws ClassCastException.
-        if (deviceItem.online == 1) {
+        if (deviceItem.online == APIConstants.INT.ONLINE) {
             SPUtil.setDevid(deviceItem.m_code);
             SPUtil.setDeviceName(deviceItem.devname);
             ((MainActivity) mActivity).switchDevice();
@@ -101,20 +102,20 @@ public class MainDevicePopupWindow extends BasePopupWindow implements AdapterVie
             viewHolderHelper.setText(R.id.tv_item_main_name, model.devname);
             // Online status 0 is standby, 1 auto, 2 manual, 3 firmware update. Any other online
             // status sets neither the label nor the name colour.
-            if (model.online == 1) {
-                if (model.status == 0) {
+            if (model.online == APIConstants.INT.ONLINE) {
+                if (model.status == APIConstants.INT.RUNSTATUS_STANDBY) {
                     viewHolderHelper.setText(R.id.tv_item_main_device_status, mContext.getString(R.string.standby));
                     viewHolderHelper.getView(R.id.tv_item_main_device_status).setBackgroundResource(R.drawable.shape_suggestion_tip_standby_lowblue);
                     viewHolderHelper.setTextColorRes(R.id.tv_item_main_name, R.color.suggestion_tip_bg_standby_lowblue);
-                } else if (model.status == 1) {
+                } else if (model.status == APIConstants.INT.RUNSTATUS_AUTO) {
                     viewHolderHelper.setText(R.id.tv_item_main_device_status, mContext.getString(R.string.auto));
                     viewHolderHelper.getView(R.id.tv_item_main_device_status).setBackgroundResource(R.drawable.shape_maintitle_tip_you);
                     viewHolderHelper.setTextColorRes(R.id.tv_item_main_name, R.color.suggestion_tip_bg_you);
-                } else if (model.status == 2) {
+                } else if (model.status == APIConstants.INT.RUNSTATUS_MANUAL) {
                     viewHolderHelper.setText(R.id.tv_item_main_device_status, mContext.getString(R.string.manual));
                     viewHolderHelper.getView(R.id.tv_item_main_device_status).setBackgroundResource(R.drawable.shape_maintitle_tip_you);
                     viewHolderHelper.setTextColorRes(R.id.tv_item_main_name, R.color.suggestion_tip_bg_you);
-                } else if (model.status == 3) {
+                } else if (model.status == APIConstants.INT.RUNSTATUS_UPDATE_FIRMWARE) {
                     viewHolderHelper.setText(R.id.tv_item_main_device_status, mContext.getString(R.string.update_firmware));
                     viewHolderHelper.getView(R.id.tv_item_main_device_status).setBackgroundResource(R.drawable.shape_maintitle_tip_you);
                     viewHolderHelper.setTextColorRes(R.id.tv_item_main_name, R.color.suggestion_tip_bg_you);

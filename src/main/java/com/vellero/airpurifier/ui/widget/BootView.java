@@ -21,6 +21,7 @@ import cn.bingoogolapple.controltoggleview.ControlToggleViewGroup;
 
 import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.IndexPollingBean;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.BgColorUtils;
 import com.vellero.airpurifier.utils.UIUtil;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -166,12 +167,12 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
 
             @Override
             public void controlToggleViewBeforeChecked(ControlToggleView controlToggleView) {
-                mMainViewDelegate.setChildLock("lock");
+                mMainViewDelegate.setChildLock(APIConstants.STRING.CHILDLOCK_OPEN);
             }
 
             @Override
             public void controlToggleViewBeforeUnChecked(ControlToggleView controlToggleView) {
-                mMainViewDelegate.setChildLock("unlock");
+                mMainViewDelegate.setChildLock(APIConstants.STRING.CHILDLOCK_CLOSE);
             }
         });
         mSwitch.setOnClickListener(this);
@@ -254,7 +255,7 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
         }
         // Device type 1 shows formaldehyde in the VOC slot. onClick uses the same test to pick the
         // popup.
-        if (mDevType == 1) {
+        if (mDevType == IndexPollingBean.DEV_TYPE_HCHO) {
             mVocTv.setText(indexPollingBean.hcho);
         } else {
             mVocTv.setText(indexPollingBean.voc);
@@ -291,7 +292,7 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
             // Every branch calls the delegate, so setDelegate must run before the view can be
             // clicked.
             case R.id.tv_boot_pm25 -> mMainViewDelegate.showReportPw();
-            case R.id.ib_boot_switch -> mMainViewDelegate.setAutoOrStandby("close");
+            case R.id.ib_boot_switch -> mMainViewDelegate.setAutoOrStandby(APIConstants.STRING.RUNSTATUS_STANDBY);
             case R.id.tv_boot_temperature -> mMainViewDelegate.showTemperaturePw(mTemperatureTv);
             case R.id.tv_boot_humidity -> mMainViewDelegate.showHumidityPw(mHumidityTv);
             case R.id.tv_boot_co2 -> {
@@ -300,7 +301,7 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
                 }
             }
             case R.id.tv_boot_voc -> {
-                if (mDevType == 1) {
+                if (mDevType == IndexPollingBean.DEV_TYPE_HCHO) {
                     mMainViewDelegate.showHchoPw(mVocTv);
                 } else {
                     mMainViewDelegate.showVocPw(mVocTv);
@@ -310,12 +311,12 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
                 // The command is sent only when the mode actually changes. The visible mode
                 // switches later, when changeToManual or changeToAuto is called.
                 if (isInAutoMode()) {// 切换到手动
-                    mMainViewDelegate.setAutoOrManual("manual", false);
+                    mMainViewDelegate.setAutoOrManual(APIConstants.STRING.RUNSTATUS_MANUAL, false);
                 }
             }
             case R.id.tv_boot_auto_title -> {
                 if (!isInAutoMode()) {// 切换到自动
-                    mMainViewDelegate.setAutoOrManual("auto", true);
+                    mMainViewDelegate.setAutoOrManual(APIConstants.STRING.RUNSTATUS_AUTO, true);
                 }
             }
             default -> {
@@ -330,8 +331,8 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
             switch (checkedId) {
                 // The string command and its numeric state are sent together: "open" with 1,
                 // "close" with 0.
-                case R.id.ctv_manual_uv_on -> mMainViewDelegate.setUvOnOff("open", 1);
-                case R.id.ctv_manual_uv_off -> mMainViewDelegate.setUvOnOff("close", 0);
+                case R.id.ctv_manual_uv_on -> mMainViewDelegate.setUvOnOff(APIConstants.STRING.UV_OPEN, APIConstants.INT.UV_ON);
+                case R.id.ctv_manual_uv_off -> mMainViewDelegate.setUvOnOff(APIConstants.STRING.UV_CLOSE, APIConstants.INT.UV_OFF);
                 default -> {
                 }
             }
@@ -496,7 +497,7 @@ public class BootView extends RelativeLayout implements View.OnClickListener, Co
         mDevLightType = indexPollingBean.night_light_model;
         // Formaldehyde-based colors apply only when both the night light model and the device type
         // are 1. Otherwise the colors follow PM2.5.
-        boolean isHchoStatus = mDevLightType == 1 && mDevType == 1;
+        boolean isHchoStatus = mDevLightType == 1 && mDevType == IndexPollingBean.DEV_TYPE_HCHO;
 
         // 选中与未选中字体颜色
         int checkedTextColorResId;

@@ -14,6 +14,7 @@ import annotation.IqeggAView;
 
 import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.IndexPollingBean;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.BgColorUtils;
 
 /**
@@ -115,7 +116,7 @@ public class StandbyView extends RelativeLayout implements View.OnClickListener 
             this.devType = devType;
             // devType 1 shows HCHO in the VOC view, and onClick then opens the HCHO popup. Any
             // other type shows and opens VOC.
-            if (devType == 1) {
+            if (devType == IndexPollingBean.DEV_TYPE_HCHO) {
                 mVocTv.setText(ipb.hcho);
             } else {
                 mVocTv.setText(ipb.voc);
@@ -132,7 +133,7 @@ public class StandbyView extends RelativeLayout implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.ib_standby_switch:
                 // The standby switch sends "auto" to the delegate.
-                mMainViewDelegate.setAutoOrStandby("auto");
+                mMainViewDelegate.setAutoOrStandby(APIConstants.STRING.RUNSTATUS_AUTO);
                 break;
             case R.id.tv_standby_temperature:
                 mMainViewDelegate.showTemperaturePw(mTemperatureTv);
@@ -148,7 +149,7 @@ public class StandbyView extends RelativeLayout implements View.OnClickListener 
                 break;
             case R.id.tv_standby_voc:
                 // Uses the devType stored by the last setData with a non-null bean.
-                if (devType == 1) {
+                if (devType == IndexPollingBean.DEV_TYPE_HCHO) {
                     mMainViewDelegate.showHchoPw(mVocTv);
                 } else {
                     mMainViewDelegate.showVocPw(mVocTv);

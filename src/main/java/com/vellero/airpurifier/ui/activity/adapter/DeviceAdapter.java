@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.DeviceItem;
+import com.vellero.airpurifier.utils.APIConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,23 +60,23 @@ public class DeviceAdapter extends BaseAdapter {
         }
         DeviceItem deviceItem = itemList.get(position);
         holder.device_name.setText(deviceItem.devname);
-        if (deviceItem.online == 1) {
-            if (deviceItem.status == 0) {
+        if (deviceItem.online == APIConstants.INT.ONLINE) {
+            if (deviceItem.status == APIConstants.INT.RUNSTATUS_STANDBY) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_standby_lowblue);
                 holder.device_status.setText(context.getString(R.string.standby));
                 holder.device_status.setTextColor(0xFFFFFFFF);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_standby_lowblue));
-            } else if (deviceItem.status == 1) {
+            } else if (deviceItem.status == APIConstants.INT.RUNSTATUS_AUTO) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_you);
                 holder.device_status.setTextColor(0xFFFFFFFF);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_you));
                 holder.device_status.setText(context.getString(R.string.auto_mode));
-            } else if (deviceItem.status == 2) {
+            } else if (deviceItem.status == APIConstants.INT.RUNSTATUS_MANUAL) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_you);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_you));
                 holder.device_status.setText(context.getString(R.string.manual_mode));
                 holder.device_status.setTextColor(0xFFFFFFFF);
-            } else if (deviceItem.status == 3) {
+            } else if (deviceItem.status == APIConstants.INT.RUNSTATUS_UPDATE_FIRMWARE) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_you);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_you));
                 holder.device_status.setText(context.getString(R.string.update_firmware));

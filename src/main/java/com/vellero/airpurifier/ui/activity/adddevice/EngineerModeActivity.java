@@ -44,6 +44,7 @@ import com.vellero.airpurifier.ui.dialog.ConfigureWifiDialog;
 import com.vellero.airpurifier.ui.dialog.EndAndCancelCallback;
 import com.vellero.airpurifier.ui.dialog.LoadingDialog;
 import com.vellero.airpurifier.ui.widget.TriangeTextView;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.NetManager;
@@ -589,9 +590,9 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
                 @Override
                 public void onSuccess(Status status) {
                     if (status != null) {
-                        if (status.status == 1) {// 配置成功
+                        if (status.status == APIConstants.INT.ACTIVATION_SUCCESS) {// 配置成功
                             handleConfSuccess();
-                        } else if (status.status == 2) {// 未配置
+                        } else if (status.status == APIConstants.INT.ACTIVATION_FAILURE) {// 未配置
                             mHandler.postDelayed(mActivationTask, POLLING_TIME);
                         }
                     }
@@ -651,7 +652,7 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
                     if (online != null) {
                         // Every value other than 1 keeps polling without limit. Only request
                         // errors count against NET_FAILURE_RETRY_COUNT.
-                        if (online.online == 1) {// 配置成功
+                        if (online.online == APIConstants.INT.ONLINE) {// 配置成功
                             handleConfSuccess();
                         } else {
                             mHandler.postDelayed(mCheckOnlineTask, POLLING_TIME);

@@ -25,6 +25,7 @@ import com.vellero.airpurifier.ui.dialog.AddUserDialog;
 import com.vellero.airpurifier.ui.dialog.GiveupPermissionDialog;
 import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.widget.SettingViewWithToggle;
+import com.vellero.airpurifier.utils.APIConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class AclActivity extends BaseSettingActivity implements SettingViewWithT
     protected void handleData(SettingBean settingBean) {
         // privctrl 0 shows the toggle checked. Any other value shows restricted mode and triggers
         // a user list load.
-        mAnyoneControlSvt.setChecked(settingBean.privctrl == 0);
+        mAnyoneControlSvt.setChecked(settingBean.privctrl == APIConstants.INT.ACL_ANYONE_CONTROL);
         handleIsControl();
     }
 
@@ -268,13 +269,14 @@ public class AclActivity extends BaseSettingActivity implements SettingViewWithT
 
     @Override
     public void controlToggleViewBeforeChecked(SettingViewWithToggle settingViewWithToggle) {
-        // Checking sends 0 and unchecking sends 1, matching privctrl == 0 for the checked state.
-        setIsAnyoneControl(0);
+        // Checking sends ACL_ANYONE_CONTROL and unchecking ACL_NOT_ANYONE_CONTROL, matching the
+        // checked state that handleData shows.
+        setIsAnyoneControl(APIConstants.INT.ACL_ANYONE_CONTROL);
     }
 
     @Override
     public void controlToggleViewBeforeUnChecked(SettingViewWithToggle settingViewWithToggle) {
-        setIsAnyoneControl(1);
+        setIsAnyoneControl(APIConstants.INT.ACL_NOT_ANYONE_CONTROL);
     }
 
     @Override

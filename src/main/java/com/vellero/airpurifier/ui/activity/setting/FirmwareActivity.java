@@ -16,6 +16,7 @@ import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiResponseHandler;
 import com.vellero.airpurifier.engine.ApiStringResponseHandler;
 import com.vellero.airpurifier.ui.dialog.FirmwareUpgradeDialog;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.Logger;
 
 import java.lang.reflect.Type;
@@ -48,7 +49,7 @@ public class FirmwareActivity extends BaseSettingActivity {
     protected void handleData(SettingBean settingBean) {
         mCurrentVersionTv.setText(mApp.getString(R.string.firmware_current_version) + settingBean.firmware_version);
         // is_update 1 means a newer version exists. Any other value disables the upgrade button.
-        if (settingBean.is_update == 1) {
+        if (settingBean.is_update == APIConstants.INT.FIRMWARE_NEED_UPGRADE) {
             mNewVersionTv.setVisibility(View.VISIBLE);
             mNewVersionTv.setText(getString(R.string.firmware_has_new_version) + ":" + settingBean.new_version);
 
@@ -133,7 +134,7 @@ public class FirmwareActivity extends BaseSettingActivity {
                     mCurrentVersionTv.setText(mApp.getString(R.string.firmware_current_version) + checkVersion.nowversion);
                     // isupdate still 1 after the wait counts as a failed upgrade; anything else
                     // counts as success.
-                    if (checkVersion.isupdate == 1) {
+                    if (checkVersion.isupdate == APIConstants.INT.FIRMWARE_NEED_UPGRADE) {
                         mNewVersionTv.setVisibility(View.VISIBLE);
                         mNewVersionTv.setText(mApp.getString(R.string.firmware_has_new_version) + checkVersion.newversion);
 

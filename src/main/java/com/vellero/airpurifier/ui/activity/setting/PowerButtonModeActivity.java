@@ -10,6 +10,7 @@ import com.vellero.airpurifier.bean.SettingBean;
 import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiStringResponseHandler;
 import com.vellero.airpurifier.ui.widget.SettingViewWithRadio;
+import com.vellero.airpurifier.utils.APIConstants;
 
 /**
  * Chooses between the simple and complex power button mode.
@@ -24,7 +25,7 @@ public class PowerButtonModeActivity extends BaseSettingActivity implements Sett
     /**
      * 1 is simple and 0 is complex. Defaults to simple until device status arrives.
      */
-    private int mStatus = 1;
+    private int mStatus = APIConstants.INT.POWER_BUTTON_MODE_SIMPLE;
 
     @Override
     protected void setListener() {
@@ -41,11 +42,11 @@ public class PowerButtonModeActivity extends BaseSettingActivity implements Sett
     private void handleStatus() {
         // Values other than 0 and 1 leave both radios unchanged.
         switch (mStatus) {
-            case 1:
+            case APIConstants.INT.POWER_BUTTON_MODE_SIMPLE:
                 mSimpleSvr.setChecked(true);
                 mComplexSvr.setChecked(false);
                 break;
-            case 0:
+            case APIConstants.INT.POWER_BUTTON_MODE_COMPLEX:
                 mComplexSvr.setChecked(true);
                 mSimpleSvr.setChecked(false);
                 break;
@@ -67,12 +68,12 @@ public class PowerButtonModeActivity extends BaseSettingActivity implements Sett
             case R.id.svr_power_button_mode_simple:
                 // mStatus is set before the request. The radios are redrawn from it only when the
                 // server accepts.
-                mStatus = 1;
-                setPowerButtonMode("simple");
+                mStatus = APIConstants.INT.POWER_BUTTON_MODE_SIMPLE;
+                setPowerButtonMode(APIConstants.STRING.POWER_BUTTON_MODE_SIMPLE);
                 break;
             case R.id.svr_power_button_mode_complex:
-                mStatus = 0;
-                setPowerButtonMode("complex");
+                mStatus = APIConstants.INT.POWER_BUTTON_MODE_COMPLEX;
+                setPowerButtonMode(APIConstants.STRING.POWER_BUTTON_MODE_COMPLEX);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import com.vellero.airpurifier.bean.SettingBean;
 import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiStringResponseHandler;
 import com.vellero.airpurifier.ui.widget.SettingViewWithRadio;
+import com.vellero.airpurifier.utils.APIConstants;
 
 /**
  * Sets the ring lamp state (on, auto, off) and whether its color follows PM2.5 or HCHO.
@@ -31,7 +32,7 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
     /**
      * mStatus: 1 on, 0 off, 2 auto. mLightMode: 0 PM2.5, 1 HCHO.
      */
-    private int mStatus = 1;
+    private int mStatus = APIConstants.INT.RINGLAMP_OPEN;
     private int mLightMode = 0;
 
     @Override
@@ -56,17 +57,17 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
      */
     private void handleStatus() {
         switch (mStatus) {
-            case 1:
+            case APIConstants.INT.RINGLAMP_OPEN:
                 mOpenSvr.setChecked(true);
                 mCloseSvr.setChecked(false);
                 mAutoSvr.setChecked(false);
                 break;
-            case 0:
+            case APIConstants.INT.RINGLAMP_CLOSE:
                 mCloseSvr.setChecked(true);
                 mAutoSvr.setChecked(false);
                 mOpenSvr.setChecked(false);
                 break;
-            case 2:
+            case APIConstants.INT.RINGLAMP_AUTO:
                 mAutoSvr.setChecked(true);
                 mOpenSvr.setChecked(false);
                 mCloseSvr.setChecked(false);
@@ -100,13 +101,13 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
             case R.id.svr_ring_lamp_open:
                 // The field is set, and both groups redrawn by handleStatus, only after the server
                 // accepts.
-                setRingLamp("on", 1);
+                setRingLamp(APIConstants.STRING.RINGLAMP_OPEN, APIConstants.INT.RINGLAMP_OPEN);
                 break;
             case R.id.svr_ring_lamp_auto:
-                setRingLamp("bl", 2);
+                setRingLamp(APIConstants.STRING.RINGLAMP_AUTO, APIConstants.INT.RINGLAMP_AUTO);
                 break;
             case R.id.svr_ring_lamp_close:
-                setRingLamp("off", 0);
+                setRingLamp(APIConstants.STRING.RINGLAMP_CLOSE, APIConstants.INT.RINGLAMP_CLOSE);
                 break;
             case R.id.ring_lamp_color_pm25:
                 setRingLampColrByOpearte(RingOperate.PM_OPERATE, 0);

@@ -10,6 +10,7 @@ import com.vellero.airpurifier.bean.SettingBean;
 import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiStringResponseHandler;
 import com.vellero.airpurifier.ui.widget.SettingViewWithRadio;
+import com.vellero.airpurifier.utils.APIConstants;
 
 /**
  * Lets the user choose one of three run modes and sends the choice to the device. handleStatus,
@@ -31,7 +32,7 @@ public class RunPreferencesActivity extends BaseSettingActivity implements Setti
      * Uses the same 1–3 coding that handleData reads from run_favor and that SettingActivity uses
      * for its summary text.
      */
-    private int mStatus = 1; // 1 静音；2 平衡；3 高效
+    private int mStatus = APIConstants.INT.RUNPREFERENCES_QUIET; // 1 静音；2 平衡；3 高效
 
     @Override
     protected void setListener() {
@@ -67,18 +68,18 @@ public class RunPreferencesActivity extends BaseSettingActivity implements Setti
             case R.id.svr_run_preferences_quiet:
                 // Set before the request so that handleStatus, called on success, checks the radio
                 // that was just chosen.
-                mStatus = 1;
-                setRunFavor("aj");
+                mStatus = APIConstants.INT.RUNPREFERENCES_QUIET;
+                setRunFavor(APIConstants.STRING.RUNPREFERENCES_QUIET);
                 break;
 
             case R.id.svr_run_preferences_balance:
-                mStatus = 2;
-                setRunFavor("ph");
+                mStatus = APIConstants.INT.RUNPREFERENCES_BALANCE;
+                setRunFavor(APIConstants.STRING.RUNPREFERENCES_BALANCE);
                 break;
 
             case R.id.svr_run_preferences_effective:
-                mStatus = 3;
-                setRunFavor("gx");
+                mStatus = APIConstants.INT.RUNPREFERENCES_EFFECTIVE;
+                setRunFavor(APIConstants.STRING.RUNPREFERENCES_EFFECTIVE);
                 break;
 
             default:
@@ -102,19 +103,19 @@ public class RunPreferencesActivity extends BaseSettingActivity implements Setti
         // Keeps exactly one radio checked. A value outside 1–3 leaves all three radios as they
         // were.
         switch (mStatus) {
-            case 1:
+            case APIConstants.INT.RUNPREFERENCES_QUIET:
                 mQuietSvr.setChecked(true);
                 mBalanceSvr.setChecked(false);
                 mEffectiveSvr.setChecked(false);
                 break;
 
-            case 2:
+            case APIConstants.INT.RUNPREFERENCES_BALANCE:
                 mBalanceSvr.setChecked(true);
                 mQuietSvr.setChecked(false);
                 mEffectiveSvr.setChecked(false);
                 break;
 
-            case 3:
+            case APIConstants.INT.RUNPREFERENCES_EFFECTIVE:
                 mEffectiveSvr.setChecked(true);
                 mBalanceSvr.setChecked(false);
                 mQuietSvr.setChecked(false);

@@ -19,6 +19,7 @@ import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiStringResponseHandler;
 import com.vellero.airpurifier.ui.widget.SettingViewWithArrow;
 import com.vellero.airpurifier.ui.widget.SettingViewWithToggle;
+import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.ClipboardUtil;
 import com.vellero.airpurifier.utils.SPUtil;
 import com.vellero.airpurifier.utils.UIUtil;
@@ -89,10 +90,10 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
     @Override
     protected void handleData(SettingBean bean) {
         // A flag counts as on only when it equals 1. Any other value shows the toggle off.
-        mChildlockSvt.setChecked(bean.lock_status == 1);
-        mPromptToneSvt.setChecked(bean.prompt_tone == 1);
-        mAutoSleepSvt.setChecked(bean.auto_sleep == 1);
-        mIndicatorLightSvt.setChecked(bean.power_light == 1);
+        mChildlockSvt.setChecked(bean.lock_status == APIConstants.INT.CHILDLOCK_OPEN);
+        mPromptToneSvt.setChecked(bean.prompt_tone == APIConstants.INT.PROMPTTONE_OPEN);
+        mAutoSleepSvt.setChecked(bean.auto_sleep == APIConstants.INT.AUTOSLEEP_OPEN);
+        mIndicatorLightSvt.setChecked(bean.power_light == APIConstants.INT.INDICATORLIGHT_OPEN);
 
         handleRunPreferences(bean.run_favor);
         handleRingLamp(bean.night_light_status);
@@ -111,7 +112,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
      * makes that row visible. Otherwise it goes on the firmware row.
      */
     private void handleDotLine(int hasAcl, float newVersion) {
-        if (hasAcl == 1) {
+        if (hasAcl == APIConstants.INT.HAS_ACL) {
             if (newVersion > 1.25) {
                 mPowerButtonModeSva.showBottomLine();
             }
@@ -203,7 +204,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
         // handler only shows the offline hint.
         switch (controlToggleView.getId()) {
             case R.id.svt_setting_childlock:
-                setChildLock("lock");
+                setChildLock(APIConstants.STRING.CHILDLOCK_OPEN);
                 break;
 
             case R.id.svt_setting_show_childlock_main:
@@ -214,15 +215,15 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
                 break;
 
             case R.id.svt_setting_auto_sleep:
-                setAutoSleep("yes");
+                setAutoSleep(APIConstants.STRING.AUTO_SLEEP_OPEN);
                 break;
 
             case R.id.svt_setting_prompt_tone:
-                setPromptTone("yes");
+                setPromptTone(APIConstants.STRING.PROMPT_TONE_OPEN);
                 break;
 
             case R.id.svt_setting_indicator_light:
-                setPowerLight("on");
+                setPowerLight(APIConstants.STRING.INDICATOR_LIGHT_NOT_AUTOCLOSE);
                 break;
         }
     }
@@ -231,7 +232,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
     public void controlToggleViewBeforeUnChecked(SettingViewWithToggle controlToggleView) {
         switch (controlToggleView.getId()) {
             case R.id.svt_setting_childlock:
-                setChildLock("unlock");
+                setChildLock(APIConstants.STRING.CHILDLOCK_CLOSE);
                 break;
 
             case R.id.svt_setting_show_childlock_main:
@@ -240,15 +241,15 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
                 break;
 
             case R.id.svt_setting_auto_sleep:
-                setAutoSleep("no");
+                setAutoSleep(APIConstants.STRING.AUTO_SLEEP_CLOSE);
                 break;
 
             case R.id.svt_setting_prompt_tone:
-                setPromptTone("no");
+                setPromptTone(APIConstants.STRING.PROMPT_TONE_CLOSE);
                 break;
 
             case R.id.svt_setting_indicator_light:
-                setPowerLight("off");
+                setPowerLight(APIConstants.STRING.INDICATOR_LIGHT_AUTOCLOSE);
                 break;
         }
     }
@@ -261,15 +262,15 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
         // Uses the same 1–3 coding as RunPreferencesActivity. Other values leave the previous text
         // in place.
         switch (status) {
-            case 1:
+            case APIConstants.INT.RUNPREFERENCES_QUIET:
                 mRunPreferencesSva.setRightText(R.string.run_preferences_tip_quiet);
                 break;
 
-            case 2:
+            case APIConstants.INT.RUNPREFERENCES_BALANCE:
                 mRunPreferencesSva.setRightText(R.string.run_preferences_tip_balance);
                 break;
 
-            case 3:
+            case APIConstants.INT.RUNPREFERENCES_EFFECTIVE:
                 mRunPreferencesSva.setRightText(R.string.run_preferences_tip_effective);
                 break;
 
@@ -281,11 +282,11 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
     private void handlePowerButtonMode(int status) {
         // Values other than 0 and 1 leave the previous text in place.
         switch (status) {
-            case 0:  // 复杂模式
+            case APIConstants.INT.POWER_BUTTON_MODE_COMPLEX:  // 复杂模式
                 mPowerButtonModeSva.setRightText(R.string.power_button_mode_complex);
                 break;
 
-            case 1:  // 简单模式
+            case APIConstants.INT.POWER_BUTTON_MODE_SIMPLE:  // 简单模式
                 mPowerButtonModeSva.setRightText(R.string.power_button_mode_simple);
                 break;
 
@@ -297,15 +298,15 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
     private void handleRingLamp(int status) {
         // Values other than 0, 1 and 2 leave the previous text in place.
         switch (status) {
-            case 0:  // 关灯
+            case APIConstants.INT.RINGLAMP_CLOSE:  // 关灯
                 mRingLampSva.setRightText(R.string.ring_lamp_close);
                 break;
 
-            case 1:  // 开灯
+            case APIConstants.INT.RINGLAMP_OPEN:  // 开灯
                 mRingLampSva.setRightText(R.string.ring_lamp_open);
                 break;
 
-            case 2:  // 自动
+            case APIConstants.INT.RINGLAMP_AUTO:  // 自动
                 mRingLampSva.setRightText(R.string.ring_lamp_auto);
                 break;
 
@@ -316,7 +317,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
 
     private void handleAcl(int status) {
         // 控制SettingViewWithArrow的显示与隐藏
-        if (status == 1) {
+        if (status == APIConstants.INT.HAS_ACL) {
             mAclSva.setVisibility(View.VISIBLE);
         }
         else {
@@ -326,7 +327,7 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
 
     private void handleFirmware(int status) {
         // Any value other than 1 shows the latest-version text.
-        if (status == 1) {
+        if (status == APIConstants.INT.FIRMWARE_NEED_UPGRADE) {
             // 有新版本
             mFirmwareSva.setRightText(R.string.firmware_has_new_version);
         }
