@@ -21,6 +21,7 @@ import com.vellero.airpurifier.ui.widget.EggTitleBar;
 import com.vellero.airpurifier.ui.widget.wheel.WheelView;
 import com.vellero.airpurifier.ui.widget.wheel.adapters.WheelViewAdapter;
 import com.vellero.airpurifier.engine.ApiParamsBuilder;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
 import com.vellero.loon.LoonLayout;
@@ -329,7 +330,7 @@ public class AddTimingActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     /**
-     * Does nothing while the dialog is already showing. OK always sets result 1002 and closes the
+     * Does nothing while the dialog is already showing. OK always sets result CHANGE_TO_DEV_MANAGE and closes the
      * screen, whichever message was shown.
      */
     public void showAlert(int msgResId) {
@@ -337,7 +338,7 @@ public class AddTimingActivity extends BaseActivity implements RadioGroup.OnChec
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    setResult(1002);
+                    setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }
             });

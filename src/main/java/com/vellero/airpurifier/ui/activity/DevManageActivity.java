@@ -33,6 +33,7 @@ import com.vellero.airpurifier.bean.IndexPollingBean;
 import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiResponseHandler;
 import com.vellero.airpurifier.ui.activity.adddevice.AddDeviceActivity;
+import com.vellero.airpurifier.ui.activity.user.GuideActivity;
 import com.vellero.airpurifier.ui.dialog.ConfirmDialog;
 import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.pupupwindow.DevManageMenuPopupWindow;
@@ -82,7 +83,7 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        if (getIntent().getBooleanExtra("EXTRA_FROM_GUIDE", false)) {
+        if (getIntent().getBooleanExtra(GuideActivity.EXTRA_FROM_GUIDE, false)) {
             mApp.initUmeng(this);
             Logger.i(TAG, "检测友盟升级");
         }
@@ -258,8 +259,8 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
 
     private void change2addDevice() {
         Intent intent = new Intent(this, AddDeviceActivity.class);
-        // Adding uses operation type 1000; the offline dialog path below uses 1001.
-        intent.putExtra("OPERATION_TYPE", 1000);
+        // Adding uses operation type ADD_NEW_DEV; the offline dialog path below uses CONF_WIFI.
+        intent.putExtra(AddDeviceActivity.OPERATION_TYPE, AddDeviceActivity.ADD_NEW_DEV);
         startActivity(intent);
     }
 
@@ -305,7 +306,7 @@ public class DevManageActivity extends BaseActivity implements OnSwipeItemClickL
                     @Override
                     public void onPositive(Object obj) {
                         Intent intent = new Intent(DevManageActivity.this, AddDeviceActivity.class);
-                        intent.putExtra("OPERATION_TYPE", 1001);
+                        intent.putExtra(AddDeviceActivity.OPERATION_TYPE, AddDeviceActivity.CONF_WIFI);
                         startActivity(intent);
                     }
 

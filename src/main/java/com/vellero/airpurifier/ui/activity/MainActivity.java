@@ -34,6 +34,7 @@ import com.vellero.airpurifier.ui.widget.MainViewDelegate;
 import com.vellero.airpurifier.ui.widget.StandbyView;
 import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.BgColorUtils;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SPUtil;
 
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
 
                 Intent cityInfoIntent = new Intent(this, CityInfoActivity.class);
                 // The city is empty until loadCityData has succeeded.
-                cityInfoIntent.putExtra("EXTRA_CITY_NAME", mAirpirifierCity);
+                cityInfoIntent.putExtra(CityInfoActivity.EXTRA_CITY_NAME, mAirpirifierCity);
                 startActivity(new Intent(cityInfoIntent));
                 break;
             case R.id.btn_main_finishguide: // 点击完成或者下一步
@@ -256,9 +257,10 @@ public class MainActivity extends BaseActivity implements MainViewDelegate {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // If the activity started with code 1000 returns 1002, this screen closes too.
-            case 1000:
-                if (resultCode == 1002) {
+            // If the activity started with DEV_SETTING returns CHANGE_TO_DEV_MANAGE, this screen
+            // closes too.
+            case Constants.requestCode.DEV_SETTING:
+                if (resultCode == Constants.resultCode.CHANGE_TO_DEV_MANAGE) {
                     finish();
                 }
                 break;

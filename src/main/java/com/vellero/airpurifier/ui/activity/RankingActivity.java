@@ -101,9 +101,9 @@ public class RankingActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // -1 is Activity.RESULT_OK. A cancelled result keeps the current city and list.
-        if(resultCode == -1){
-            mCurrentCity =data.getStringExtra("EXTRA_CITY_NAME");
+        // A cancelled result keeps the current city and list.
+        if(resultCode == RESULT_OK){
+            mCurrentCity =data.getStringExtra(EXTRA_CITY_NAME);
             mTitleText.setText(mCurrentCity + getString(R.string.klimatronic));
             // A new city always restarts from page 1.
             refreshListView();

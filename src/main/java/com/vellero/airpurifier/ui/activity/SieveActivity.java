@@ -22,6 +22,7 @@ import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.widget.DustBoxView;
 import com.vellero.airpurifier.ui.widget.StrainerView;
 import com.vellero.airpurifier.engine.ApiParamsBuilder;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
 import com.vellero.airpurifier.utils.ToastUtil;
@@ -304,7 +305,7 @@ public class SieveActivity extends BaseActivity {
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    setResult(1002);
+                    setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }
             });

@@ -26,6 +26,7 @@ import com.vellero.airpurifier.ui.dialog.AlertDialog;
 import com.vellero.airpurifier.ui.widget.EmptyView;
 import com.vellero.airpurifier.ui.widget.ItemDivider;
 import com.vellero.airpurifier.engine.ApiParamsBuilder;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
 import com.vellero.airpurifier.utils.ToastUtil;
@@ -488,7 +489,7 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    setResult(1002);
+                    setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }
             });

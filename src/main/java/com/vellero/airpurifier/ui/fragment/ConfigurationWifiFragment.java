@@ -354,10 +354,10 @@ public class ConfigurationWifiFragment extends BaseFragment {
 				// on.
 				handleFinishConfFinish();
 				Intent confFailureIntent = new Intent(mActivity, ConfFailureActivity.class);
-				confFailureIntent.putExtra("EXTRA_DEVICE_ID", mActivity.getDeviceid());
-				confFailureIntent.putExtra("EXTRA_IS_CONF_WIFI", mActivity.isConfWifi());
-				confFailureIntent.putExtra("EXTRA_USERHOME_SSID", mNetManager.getCurrentSSID());
-				startActivityForResult(confFailureIntent, 1);
+				confFailureIntent.putExtra(EngineerModeActivity.EXTRA_DEVICE_ID, mActivity.getDeviceid());
+				confFailureIntent.putExtra(EngineerModeActivity.EXTRA_IS_CONF_WIFI, mActivity.isConfWifi());
+				confFailureIntent.putExtra(EngineerModeActivity.EXTRA_USERHOME_SSID, mNetManager.getCurrentSSID());
+				startActivityForResult(confFailureIntent, AddDeviceActivity.REQUEST_CODE_ADDDEVICE);
 			}
 
 			@Override
@@ -391,10 +391,10 @@ public class ConfigurationWifiFragment extends BaseFragment {
 				break;
 			case R.id.tv_configure_wifi_one_engineer:
 				Intent engineerIntent = new Intent(mActivity, EngineerModeActivity.class);
-				engineerIntent.putExtra("EXTRA_DEVICE_ID", mActivity.getDeviceid());
-				engineerIntent.putExtra("EXTRA_IS_CONF_WIFI", mActivity.isConfWifi());
-				engineerIntent.putExtra("EXTRA_USERHOME_SSID", mNetManager.getCurrentSSID());
-				startActivityForResult(engineerIntent, 1);
+				engineerIntent.putExtra(EngineerModeActivity.EXTRA_DEVICE_ID, mActivity.getDeviceid());
+				engineerIntent.putExtra(EngineerModeActivity.EXTRA_IS_CONF_WIFI, mActivity.isConfWifi());
+				engineerIntent.putExtra(EngineerModeActivity.EXTRA_USERHOME_SSID, mNetManager.getCurrentSSID());
+				startActivityForResult(engineerIntent, AddDeviceActivity.REQUEST_CODE_ADDDEVICE);
 				break;
 		}
 	}

@@ -13,6 +13,7 @@ import com.vellero.airpurifier.ui.activity.RunDataActivity;
 import com.vellero.airpurifier.ui.activity.setting.SettingActivity;
 import com.vellero.airpurifier.ui.activity.sieve.SieveActivity;
 import com.vellero.airpurifier.ui.activity.timing.TimingActivity;
+import com.vellero.airpurifier.utils.Constants;
 
 /**
  * 首页菜单
@@ -64,8 +65,8 @@ public class MainMenuPopupWindow extends BasePopupWindow {
                 mActivity.startActivity(new Intent(mActivity, SieveActivity.class));
                 break;
             case R.id.tv_main_menu_setting:
-                // The host activity's onActivityResult has to check for request code 1000.
-                mActivity.startActivityForResult(new Intent(mActivity, SettingActivity.class), 1000);
+                // The host activity's onActivityResult has to check for request code DEV_SETTING.
+                mActivity.startActivityForResult(new Intent(mActivity, SettingActivity.class), Constants.requestCode.DEV_SETTING);
                 break;
             case R.id.tv_main_menu_devmanage:
                 // Device management finishes the current activity instead of opening one,

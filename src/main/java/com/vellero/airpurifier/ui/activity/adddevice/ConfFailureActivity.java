@@ -36,9 +36,9 @@ public class ConfFailureActivity
         if (isFromEngineer) {
             mEngineerLl.setVisibility(View.GONE);
         } else {
-            mDeviceId = getIntent().getStringExtra("EXTRA_DEVICE_ID");
-            mUserhomeSsid = getIntent().getStringExtra("EXTRA_USERHOME_SSID");
-            mIsConfWifi = getIntent().getBooleanExtra("EXTRA_IS_CONF_WIFI", false);
+            mDeviceId = getIntent().getStringExtra(EngineerModeActivity.EXTRA_DEVICE_ID);
+            mUserhomeSsid = getIntent().getStringExtra(EngineerModeActivity.EXTRA_USERHOME_SSID);
+            mIsConfWifi = getIntent().getBooleanExtra(EngineerModeActivity.EXTRA_IS_CONF_WIFI, false);
         }
     }
 
@@ -54,9 +54,9 @@ public class ConfFailureActivity
             case R.id.tv_conf_failure_engineer:
                 intent = new Intent(this,
                         EngineerModeActivity.class);
-                intent.putExtra("EXTRA_DEVICE_ID", mDeviceId);
-                intent.putExtra("EXTRA_IS_CONF_WIFI", mIsConfWifi);
-                intent.putExtra("EXTRA_USERHOME_SSID", mUserhomeSsid);
+                intent.putExtra(EngineerModeActivity.EXTRA_DEVICE_ID, mDeviceId);
+                intent.putExtra(EngineerModeActivity.EXTRA_IS_CONF_WIFI, mIsConfWifi);
+                intent.putExtra(EngineerModeActivity.EXTRA_USERHOME_SSID, mUserhomeSsid);
                 // The request code is never checked in onActivityResult.
                 startActivityForResult(intent, 0);
                 break;

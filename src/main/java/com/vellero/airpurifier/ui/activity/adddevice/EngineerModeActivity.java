@@ -561,7 +561,7 @@ public class EngineerModeActivity extends BaseActivity implements MMEngineerEngi
             ToastUtil.makeText(R.string.wifi_pwd_error);
         } else {
             Intent failureIntent = new Intent(this, ConfFailureActivity.class);
-            failureIntent.putExtra("IS_FROM_ENGINEER", true);
+            failureIntent.putExtra(ConfFailureActivity.IS_FROM_ENGINEER, true);
             startActivity(failureIntent);
         }
     }

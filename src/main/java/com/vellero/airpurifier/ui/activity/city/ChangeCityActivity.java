@@ -79,7 +79,7 @@ public class ChangeCityActivity
     @Override
     protected void processLogic(Bundle savedInstanceState) {
 
-        mCurrentCity = getIntent().getStringExtra("EXTRA_CITY_NAME");
+        mCurrentCity = getIntent().getStringExtra(CityInfoActivity.EXTRA_CITY_NAME);
 
         // 实例化汉字转拼音类
         mPinyinComparator = new PinyinComparator();
@@ -148,7 +148,7 @@ public class ChangeCityActivity
             @Override
             public void onSuccess(String content) {
                 Intent intent = new Intent();
-                intent.putExtra("EXTRA_CITY_NAME", city);
+                intent.putExtra(CityInfoActivity.EXTRA_CITY_NAME, city);
                 setResult(RESULT_OK, intent);
                 finish();
             }

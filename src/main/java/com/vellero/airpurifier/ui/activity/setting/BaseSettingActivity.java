@@ -6,6 +6,7 @@ import com.vellero.airpurifier.engine.ApiClient;
 import com.vellero.airpurifier.engine.ApiResponseHandler;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.dialog.AlertDialog;
+import com.vellero.airpurifier.utils.Constants;
 
 import java.lang.reflect.Type;
 
@@ -49,8 +50,8 @@ public abstract class BaseSettingActivity extends BaseActivity {
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    // Pressing OK returns result code 1002 to the caller and closes the screen.
-                    setResult(1002);
+                    // Pressing OK returns result code CHANGE_TO_DEV_MANAGE to the caller and closes the screen.
+                    setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }
             });

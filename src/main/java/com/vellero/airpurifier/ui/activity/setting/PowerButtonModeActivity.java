@@ -95,7 +95,7 @@ public class PowerButtonModeActivity extends BaseSettingActivity implements Sett
 
             @Override
             public void onFailure(int result, String message) {
-                // The alert's OK closes the screen with result 1002.
+                // The alert's OK closes the screen with result CHANGE_TO_DEV_MANAGE.
                 showAlert(R.string.device_offline_tip);
             }
         });

@@ -135,7 +135,7 @@ public class RingLampActivity extends BaseSettingActivity implements SettingView
 
             @Override
             public void onFailure(int result, String message) {
-                // The alert's OK closes the screen with result 1002.
+                // The alert's OK closes the screen with result CHANGE_TO_DEV_MANAGE.
                 showAlert(R.string.device_offline_tip);
             }
         });

@@ -21,6 +21,7 @@ import com.vellero.airpurifier.ui.widget.SettingViewWithArrow;
 import com.vellero.airpurifier.ui.widget.SettingViewWithToggle;
 import com.vellero.airpurifier.utils.APIConstants;
 import com.vellero.airpurifier.utils.ClipboardUtil;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.SPUtil;
 import com.vellero.airpurifier.utils.UIUtil;
 
@@ -339,10 +340,10 @@ public class SettingActivity extends BaseSettingActivity implements SettingViewW
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // When a sub-screen returns 1002, this screen closes too and hands 1002 on. All other
-        // results are ignored here.
-        if (resultCode == 1002) {
-            setResult(1002);
+        // When a sub-screen returns CHANGE_TO_DEV_MANAGE, this screen closes too and hands it on.
+        // All other results are ignored here.
+        if (resultCode == Constants.resultCode.CHANGE_TO_DEV_MANAGE) {
+            setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
             finish();
         }
     }

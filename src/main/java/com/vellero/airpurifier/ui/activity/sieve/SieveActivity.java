@@ -24,6 +24,7 @@ import com.vellero.airpurifier.ui.dialog.EndAndCancelCallback;
 import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.widget.DustBoxView;
 import com.vellero.airpurifier.ui.widget.StrainerView;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.SPUtil;
 
 import java.lang.reflect.Type;
@@ -291,9 +292,9 @@ public class SieveActivity extends BaseActivity {
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    // Result code 1002 is returned to the caller, then the screen closes once OK
+                    // Result code CHANGE_TO_DEV_MANAGE is returned to the caller, then the screen closes once OK
                     // is tapped.
-                    setResult(1002);
+                    setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }
             });
