@@ -102,7 +102,7 @@ public class NetManager {
      * becomes "Home".
      */
     private String getSSID(String connectedSSID) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (connectedSSID.startsWith("\"") && connectedSSID.endsWith("\"")) {
                 return connectedSSID.substring(1, connectedSSID.length() - 1);
             }

@@ -27,7 +27,7 @@ public abstract class SimpleResponseHandler extends AsyncHttpResponseHandler {
 		this.mTag = tag;
 		this.mIsShowDialog = isShowDialog;
 		if (TextUtils.isEmpty(tag)) {
-			this.mTag = "airpurifier";
+			this.mTag = Constants.APP_NAME;
 		}
 		if (mIsShowDialog) {
 			mLoadingDialog = new LoadingDialog(mActivity);

@@ -19,6 +19,7 @@ import com.vellero.airpurifier.ui.dialog.AlertDialog;
 import com.vellero.airpurifier.ui.dialog.AutoCleanDialog;
 import com.vellero.airpurifier.ui.dialog.EndAndCancelCallback;
 import com.vellero.airpurifier.ui.dialog.LoadingDialog;
+import com.vellero.airpurifier.utils.Constants;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -150,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri
-								.parse("http://h5.m.taobao.com/awp/core/detail.htm?spm=686.1000925.0.0.Vg83zH&id=44623283100"));
+								.parse(Constants.BUY_SIEVE));
 						startActivity(intent);
 					}
 				});

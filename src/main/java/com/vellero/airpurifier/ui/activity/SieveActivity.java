@@ -84,8 +84,8 @@ public class SieveActivity extends BaseActivity {
                 break;
             case R.id.custom_titlebar_tv_function: // 打开淘宝购物页面
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://h5.m.taobao.com/awp/core/detail.htm?spm=686.1000925.0.0.Vg83zH&id=44623283100");
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri content_url = Uri.parse(Constants.BUY_SIEVE);
                 intent.setData(content_url);
                 startActivity(intent);
                 break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.vellero.airpurifier.R;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.ToastUtil;
 import com.vellero.airpurifier.wbapi.AccessTokenKeeper;
 import com.vellero.airpurifier.wxapi.WXUtil;
@@ -122,8 +123,8 @@ abstract public class SharePopupWindow extends BasePopupWindow {
         }
 
         // The app is registered again before each send, so this method needs no earlier setup.
-        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
-        api.registerApp("YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, Constants.share.wx.WX_APP_ID);
+        api.registerApp(Constants.share.wx.WX_APP_ID);
         api.sendReq(req);
     }
 

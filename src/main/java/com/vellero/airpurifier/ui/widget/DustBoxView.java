@@ -34,6 +34,6 @@ public class DustBoxView extends ImageView {
         ClipDrawable clipDrawable = (ClipDrawable) getDrawable();
         // ClipDrawable levels run from 0 to 10000. This integer math maps 100 to 7368 and 50 to
         // 3684.
-        clipDrawable.setLevel(data * 10000 * 42 / 5700);
+        clipDrawable.setLevel(data * MAX_PROGRESS * 42 / 5700);
     }
 }

@@ -1,6 +1,7 @@
 package com.vellero.airpurifier.ui.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,29 +65,29 @@ public class DeviceAdapter extends BaseAdapter {
             if (deviceItem.status == APIConstants.INT.RUNSTATUS_STANDBY) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_standby_lowblue);
                 holder.device_status.setText(context.getString(R.string.standby));
-                holder.device_status.setTextColor(0xFFFFFFFF);
+                holder.device_status.setTextColor(Color.WHITE);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_standby_lowblue));
             } else if (deviceItem.status == APIConstants.INT.RUNSTATUS_AUTO) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_you);
-                holder.device_status.setTextColor(0xFFFFFFFF);
+                holder.device_status.setTextColor(Color.WHITE);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_you));
                 holder.device_status.setText(context.getString(R.string.auto_mode));
             } else if (deviceItem.status == APIConstants.INT.RUNSTATUS_MANUAL) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_you);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_you));
                 holder.device_status.setText(context.getString(R.string.manual_mode));
-                holder.device_status.setTextColor(0xFFFFFFFF);
+                holder.device_status.setTextColor(Color.WHITE);
             } else if (deviceItem.status == APIConstants.INT.RUNSTATUS_UPDATE_FIRMWARE) {
                 holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_you);
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_you));
                 holder.device_status.setText(context.getString(R.string.update_firmware));
-                holder.device_status.setTextColor(0xFFFFFFFF);
+                holder.device_status.setTextColor(Color.WHITE);
             }
         } else {
             holder.device_status.setBackgroundResource(R.drawable.shape_suggestion_tip_standby);
             holder.device_name.setTextColor(context.getResources().getColor(R.color.suggestion_tip_bg_standby));
             holder.device_status.setText(context.getString(R.string.offline));
-            holder.device_status.setTextColor(0xFFFFFFFF);
+            holder.device_status.setTextColor(Color.WHITE);
         }
         return convertView;
     }

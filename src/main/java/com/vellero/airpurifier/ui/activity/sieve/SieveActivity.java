@@ -93,7 +93,7 @@ public class SieveActivity extends BaseActivity {
             case R.id.custom_titlebar_tv_function:
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://h5.m.taobao.com/awp/core/detail.htm?spm=686.1000925.0.0.Vg83zH&id=44623283100"));
+                intent.setData(Uri.parse(Constants.BUY_SIEVE));
                 startActivity(intent);
                 break;
             case R.id.tv_sieve_reset_sieve:

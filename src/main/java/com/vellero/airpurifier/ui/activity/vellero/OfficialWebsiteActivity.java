@@ -12,6 +12,7 @@ import annotation.IqeggAView;
 import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.pupupwindow.ShareWebPagePopupWindow;
+import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.ToastUtil;
 
 /**
@@ -83,7 +84,7 @@ public class OfficialWebsiteActivity extends BaseActivity {
         // The share popup is created on the first tap and reused afterwards.
         if (mShareWebPagePw == null) {
             // The shared address is its own constant, not the page currently shown in the WebView.
-            mShareWebPagePw = new ShareWebPagePopupWindow(this, null, "http://www.vendor.example", getString(R.string.share_official_website_title), getString(R.string.share_official_website_description));
+            mShareWebPagePw = new ShareWebPagePopupWindow(this, null, Constants.OFFICIAL_WEBSITE_PC, getString(R.string.share_official_website_title), getString(R.string.share_official_website_description));
         }
         mShareWebPagePw.show();
     }
