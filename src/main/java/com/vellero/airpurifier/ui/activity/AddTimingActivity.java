@@ -21,6 +21,7 @@ import com.vellero.airpurifier.ui.widget.EggTitleBar;
 import com.vellero.airpurifier.ui.widget.wheel.WheelView;
 import com.vellero.airpurifier.ui.widget.wheel.adapters.WheelViewAdapter;
 import com.vellero.airpurifier.engine.ApiParamsBuilder;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
@@ -272,17 +273,17 @@ public class AddTimingActivity extends BaseActivity implements RadioGroup.OnChec
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
         // An edit sends the tid of the loaded timing. An add sends none.
         if (mIsUpdate) {
-            params.put("type", "edit");
-            params.put("tid", mTid);
+            params.put(APIParamsKey.TYPE, "edit");
+            params.put(APIParamsKey.TID, mTid);
         } else {
-            params.put("type", "add");
+            params.put(APIParamsKey.TYPE, "add");
         }
 
         // Wheel indexes map straight to labels, e.g. hour 8 and minute 5 give "08:05".
-        params.put("timeline", hourList.get(mHourWv.getCurrentItem()) + ":" + minuteList.get(mMinuteWv.getCurrentItem()));
-        params.put("isloop", loop);
-        params.put("operate", mOpreate);
-        params.put("status", "1");
+        params.put(APIParamsKey.TIMELINE, hourList.get(mHourWv.getCurrentItem()) + ":" + minuteList.get(mMinuteWv.getCurrentItem()));
+        params.put(APIParamsKey.ISLOOP, loop);
+        params.put(APIParamsKey.OPERATE, mOpreate);
+        params.put(APIParamsKey.STATUS, "1");
         mAsyncHttpClient.post("https://api.airdevice.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {

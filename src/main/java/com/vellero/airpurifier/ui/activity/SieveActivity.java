@@ -22,6 +22,7 @@ import com.vellero.airpurifier.ui.dialog.NegativePositiveCalllback;
 import com.vellero.airpurifier.ui.widget.DustBoxView;
 import com.vellero.airpurifier.ui.widget.StrainerView;
 import com.vellero.airpurifier.engine.ApiParamsBuilder;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
@@ -202,7 +203,7 @@ public class SieveActivity extends BaseActivity {
 
     private void startAutoClean() {
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
-        params.put("operate", "on");
+        params.put(APIParamsKey.OPERATE, "on");
         mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
                 new SimpleResponseHandler(this, TAG, true) {
 
@@ -235,7 +236,7 @@ public class SieveActivity extends BaseActivity {
 
     private void stopAutoClean() {
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
-        params.put("operate", "off");
+        params.put(APIParamsKey.OPERATE, "off");
         mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=auto_clean", params,
                 new SimpleResponseHandler(this, TAG, false) {
 
@@ -268,7 +269,7 @@ public class SieveActivity extends BaseActivity {
 
     private void doUnSetLive(String paramType) {
         RequestParams params = ApiParamsBuilder.getParamsContainDevid();
-        params.put("type", paramType);
+        params.put(APIParamsKey.TYPE, paramType);
         mAsyncHttpClient.post("https://api.airpurifier.example/interface.php?m=app&a=unsetlive", params,
                 new SimpleResponseHandler(this, TAG, true) {
 

@@ -26,6 +26,7 @@ import com.vellero.airpurifier.ui.dialog.AlertDialog;
 import com.vellero.airpurifier.ui.widget.EmptyView;
 import com.vellero.airpurifier.ui.widget.ItemDivider;
 import com.vellero.airpurifier.engine.ApiParamsBuilder;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.Constants;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
@@ -405,8 +406,8 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
     // 删除定时
     private void delTimeOperate() {
         final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
-        params.put("tid", mDelTid);
-        params.put("type", "del");
+        params.put(APIParamsKey.TID, mDelTid);
+        params.put(APIParamsKey.TYPE, "del");
         mAsyncHttpClient.post("https://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {
@@ -451,9 +452,9 @@ public class TimingActivity extends BaseActivity implements OnItemClickListener,
 
     private void openCloseOperate(final int tid, boolean isOpen) {
         final RequestParams params = ApiParamsBuilder.getParamsContainDevid();
-        params.put("tid", tid);
-        params.put("type", "status");
-        params.put("status", isOpen ? 1 : 0);
+        params.put(APIParamsKey.TID, tid);
+        params.put(APIParamsKey.TYPE, "status");
+        params.put(APIParamsKey.STATUS, isOpen ? 1 : 0);
         mAsyncHttpClient.post("https://api.vendor.example/interface.php?m=app&a=time_operate", params, new SimpleResponseHandler(this, TAG, true) {
             @Override
             public void success(String json) {

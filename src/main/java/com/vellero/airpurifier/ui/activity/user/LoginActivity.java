@@ -19,6 +19,7 @@ import com.vellero.airpurifier.bean.LoginBean;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.activity.DevManageActivity;
 import com.vellero.airpurifier.ui.widget.EggTitleBar;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.MD5Util;
@@ -119,8 +120,8 @@ public class LoginActivity extends BaseActivity {
         } else {
             KeyboardUtil.closeKeyboard(this);
             RequestParams params = new RequestParams();
-            params.put("phone", phone);
-            params.put("password", password);
+            params.put(APIParamsKey.PHONE, phone);
+            params.put(APIParamsKey.PASSWORD, password);
             mAsyncHttpClient.post("https://api.purifier.example/interface.php?m=user&a=login", params, new SimpleResponseHandler(this, TAG, true) {
 
                 @Override

@@ -16,6 +16,7 @@ import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.BaseBean;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.widget.EggTitleBar;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.PatternUtil;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
@@ -93,7 +94,7 @@ public class ResetStepOneActivity extends BaseActivity {
                 url = "https://api.purifier.example/interface.php?m=user&a=reg_first";
             }
             RequestParams params = new RequestParams();
-            params.put("phone", mPhone);
+            params.put(APIParamsKey.PHONE, mPhone);
             mAsyncHttpClient.post(url, params, new SimpleResponseHandler(this, TAG, true) {
 
                 @Override

@@ -20,6 +20,7 @@ import com.vellero.airpurifier.bean.Uid;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.activity.DevManageActivity;
 import com.vellero.airpurifier.ui.widget.EggTitleBar;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.Logger;
 import com.vellero.airpurifier.utils.MD5Util;
@@ -108,9 +109,9 @@ public class ResetStepThreeActivity extends BaseActivity {
                 url = "https://api.purifier.example/interface.php?m=user&a=reg_last";
             }
             RequestParams params = new RequestParams();
-            params.put("phone", getIntent().getStringExtra("PHONE"));
-            params.put("password", pwd);
-            params.put("code", getIntent().getStringExtra("SMS_VCODE"));
+            params.put(APIParamsKey.PHONE, getIntent().getStringExtra("PHONE"));
+            params.put(APIParamsKey.PASSWORD, pwd);
+            params.put(APIParamsKey.CODE, getIntent().getStringExtra("SMS_VCODE"));
             mAsyncHttpClient.post(url, params, new SimpleResponseHandler(this, TAG, true) {
 
                 @Override
@@ -158,8 +159,8 @@ public class ResetStepThreeActivity extends BaseActivity {
         final String password = mPwdEt.getText().toString().trim();
 
         RequestParams params = new RequestParams();
-        params.put("phone", phone);
-        params.put("password", password);
+        params.put(APIParamsKey.PHONE, phone);
+        params.put(APIParamsKey.PASSWORD, password);
         mAsyncHttpClient.post("https://api.purifier.example/interface.php?m=user&a=login", params, new SimpleResponseHandler(this, TAG, true) {
 
             @Override

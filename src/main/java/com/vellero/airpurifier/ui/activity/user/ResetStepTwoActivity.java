@@ -18,6 +18,7 @@ import com.vellero.airpurifier.R;
 import com.vellero.airpurifier.bean.BaseBean;
 import com.vellero.airpurifier.ui.activity.BaseActivity;
 import com.vellero.airpurifier.ui.widget.EggTitleBar;
+import com.vellero.airpurifier.utils.APIParamsKey;
 import com.vellero.airpurifier.utils.KeyboardUtil;
 import com.vellero.airpurifier.utils.PatternUtil;
 import com.vellero.airpurifier.utils.SimpleResponseHandler;
@@ -130,8 +131,8 @@ public class ResetStepTwoActivity extends BaseActivity {
             // reset.
             if (getIntent().getBooleanExtra("IS_REGISTER", false)) url = "https://api.vendor.example/interface.php?m=user&a=check_code";
             RequestParams params = new RequestParams();
-            params.put("phone", mPhoneNum);
-            params.put("code", mVcode);
+            params.put(APIParamsKey.PHONE, mPhoneNum);
+            params.put(APIParamsKey.CODE, mVcode);
             mAsyncHttpClient.post(url, params, new SimpleResponseHandler(ResetStepTwoActivity.this, TAG, true) {
                 @Override
                 public void success(String content) {
@@ -172,7 +173,7 @@ public class ResetStepTwoActivity extends BaseActivity {
         // The registration flow requests the SMS from a different endpoint.
         if (getIntent().getBooleanExtra("IS_REGISTER", false)) url = "https://api.vendor.example/interface.php?m=user&a=resent_sms";
         RequestParams params = new RequestParams();
-        params.put("phone", mPhoneNum);
+        params.put(APIParamsKey.PHONE, mPhoneNum);
         mAsyncHttpClient.post(url, params, new SimpleResponseHandler(ResetStepTwoActivity.this, TAG, true) {
             @Override
             public void success(String content) {
