@@ -331,8 +331,8 @@ public class AddTimingActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     /**
-     * Does nothing while the dialog is already showing. OK always sets result CHANGE_TO_DEV_MANAGE and closes the
-     * screen, whichever message was shown.
+     * Does nothing while the dialog is already showing. OK always sets result
+     * CHANGE_TO_DEV_MANAGE and closes the screen, whichever message was shown.
      */
     public void showAlert(int msgResId) {
         if (!mAlertDialog.isShowing()) {

@@ -50,7 +50,8 @@ public abstract class BaseSettingActivity extends BaseActivity {
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    // Pressing OK returns result code CHANGE_TO_DEV_MANAGE to the caller and closes the screen.
+                    // Pressing OK returns result code CHANGE_TO_DEV_MANAGE to the caller and closes
+                    // the screen.
                     setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }

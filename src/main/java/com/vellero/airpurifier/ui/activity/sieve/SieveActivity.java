@@ -292,8 +292,8 @@ public class SieveActivity extends BaseActivity {
             mAlertDialog.setBtnCallBack(new AlertDialog.BtnCallback() {
                 @Override
                 public void onClickOk() {
-                    // Result code CHANGE_TO_DEV_MANAGE is returned to the caller, then the screen closes once OK
-                    // is tapped.
+                    // Result code CHANGE_TO_DEV_MANAGE is returned to the caller, then the screen
+                    // closes once OK is tapped.
                     setResult(Constants.resultCode.CHANGE_TO_DEV_MANAGE);
                     finish();
                 }
